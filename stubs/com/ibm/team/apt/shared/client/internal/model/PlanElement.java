@@ -113,9 +113,8 @@ public class PlanElement implements IPlanElement {
 
 	/** Stores <code>value</code> and returns the previous value, or <code>Undefined.VALUE()</code>. */
 	private Object store(IPlanningAttributeIdentifier id, Object value) {
-		String key = id.getId();
-		Object oldValue = fValues.containsKey(key) ? fValues.get(key) : Undefined.VALUE();
-		fValues.put(key, value);
+		Object oldValue = getAttributeValue(id);
+		fValues.put(id.getId(), value);
 		return oldValue;
 	}
 }

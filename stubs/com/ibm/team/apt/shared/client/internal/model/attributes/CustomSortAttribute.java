@@ -4,19 +4,17 @@
 package com.ibm.team.apt.shared.client.internal.model.attributes;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
 import com.ibm.jdojo.util.JSMap;
-import com.ibm.team.apt.api.client.IPlanElement;
 import com.ibm.team.apt.api.client.IPlanItem;
 import com.ibm.team.apt.api.client.IPlanModel;
 import com.ibm.team.apt.api.client.IPlanModelDeltaBuilder;
 import com.ibm.team.apt.api.client.IPlanModificationRunnable;
-import com.ibm.team.apt.api.client.IPlanningAttributeIdentifier;
 import com.ibm.team.apt.api.common.planning.IPlanningAttributeDescription;
 import com.ibm.team.apt.shared.client.internal.model.PlanItem;
-import com.ibm.team.apt.shared.client.internal.model.PlanModel;
 
 public class CustomSortAttribute extends PlanningAttribute<JSMap<Integer>> {
 
@@ -39,9 +37,8 @@ public class CustomSortAttribute extends PlanningAttribute<JSMap<Integer>> {
 		fInitialized = true;
 		fStoreIdentifier = storeIdentifier;
 		Map<String, JSMap<Integer>> store = getStore();
-		for (IPlanElement element : ((PlanModel) planModel).getAllDefinedPlanElements(new IPlanningAttributeIdentifier[0])) {
-			if (element instanceof PlanItem && (storeChanged || !element.isDefined(IPlanItem.CUSTOM_SORT))) {
-				PlanItem item = (PlanItem) element;
+		for (PlanItem item : getPlanItems(planModel)) {
+			if (storeChanged || !item.isDefined(IPlanItem.CUSTOM_SORT)) {
 				item.defineAttributeValue(IPlanItem.CUSTOM_SORT, copy(store.get(item.getUuid())));
 			}
 		}
@@ -56,13 +53,12 @@ public class CustomSortAttribute extends PlanningAttribute<JSMap<Integer>> {
 		for (String uuid : sortIndicesByUuid.keys()) {
 			store.put(uuid, copy(sortIndicesByUuid.get(uuid)));
 		}
-		final IPlanElement[] elements = ((PlanModel) planModel).getAllDefinedPlanElements(new IPlanningAttributeIdentifier[0]);
+		final List<PlanItem> items = getPlanItems(planModel);
 		planModel.compoundChange(new IPlanModificationRunnable<Void, RuntimeException>() {
 			@Override
 			public Void run(IPlanModelDeltaBuilder builder) {
-				for (IPlanElement element : elements) {
-					if (element instanceof PlanItem && sortIndicesByUuid.contains(((PlanItem) element).getUuid())) {
-						PlanItem item = (PlanItem) element;
+				for (PlanItem item : items) {
+					if (sortIndicesByUuid.contains(item.getUuid())) {
 						item.defineAttributeValue(IPlanItem.CUSTOM_SORT, copy(sortIndicesByUuid.get(item.getUuid())));
 					}
 				}

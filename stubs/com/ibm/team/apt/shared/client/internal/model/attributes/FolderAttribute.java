@@ -7,13 +7,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import com.ibm.team.apt.api.client.IPlanElement;
 import com.ibm.team.apt.api.client.IPlanItem;
 import com.ibm.team.apt.api.client.IPlanModel;
-import com.ibm.team.apt.api.client.IPlanningAttributeIdentifier;
 import com.ibm.team.apt.api.common.planning.IPlanningAttributeDescription;
 import com.ibm.team.apt.shared.client.internal.model.PlanItem;
-import com.ibm.team.apt.shared.client.internal.model.PlanModel;
 
 public class FolderAttribute extends PlanningAttribute<FolderAttribute.Folder> {
 
@@ -50,10 +47,10 @@ public class FolderAttribute extends PlanningAttribute<FolderAttribute.Folder> {
 		setValueSet(new ValueSet<Folder>(folders, folders, null));
 
 		Map<String, String> assignments = fAssignments.get(storeIdentifier);
-		for (IPlanElement element : ((PlanModel) planModel).getAllDefinedPlanElements(new IPlanningAttributeIdentifier[0])) {
-			if (element instanceof PlanItem && (storeChanged || !element.isDefined(IPlanItem.FOLDER))) {
-				String folderId = assignments != null ? assignments.get(element.getIdentifier()) : null;
-				((PlanItem) element).defineAttributeValue(IPlanItem.FOLDER, findFolder(folders, folderId));
+		for (PlanItem item : getPlanItems(planModel)) {
+			if (storeChanged || !item.isDefined(IPlanItem.FOLDER)) {
+				String folderId = assignments != null ? assignments.get(item.getIdentifier()) : null;
+				item.defineAttributeValue(IPlanItem.FOLDER, findFolder(folders, folderId));
 			}
 		}
 	}

@@ -3,7 +3,9 @@
  */
 package com.ibm.team.apt.shared.client.internal.model.attributes;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.ibm.team.apt.api.client.IAttributeValueComparator;
@@ -13,6 +15,8 @@ import com.ibm.team.apt.api.client.IPlanningAttribute;
 import com.ibm.team.apt.api.client.IPlanningAttributeIdentifier;
 import com.ibm.team.apt.api.client.IPlanningAttributeValueSet;
 import com.ibm.team.apt.api.common.planning.IPlanningAttributeDescription;
+import com.ibm.team.apt.shared.client.internal.model.PlanItem;
+import com.ibm.team.apt.shared.client.internal.model.PlanModel;
 
 public class PlanningAttribute<T> implements IPlanningAttribute<T> {
 
@@ -84,6 +88,17 @@ public class PlanningAttribute<T> implements IPlanningAttribute<T> {
 	/** Sets the model this attribute belongs to; called by <code>PlanModel.addAttribute</code>. */
 	public void setPlanModel(IPlanModel model) {
 		fPlanModel = model;
+	}
+
+	/** The plan items of <code>planModel</code>, in insertion order. */
+	static List<PlanItem> getPlanItems(IPlanModel planModel) {
+		List<PlanItem> result = new ArrayList<PlanItem>();
+		for (IPlanElement element : ((PlanModel) planModel).getAllDefinedPlanElements(new IPlanningAttributeIdentifier[0])) {
+			if (element instanceof PlanItem) {
+				result.add((PlanItem) element);
+			}
+		}
+		return result;
 	}
 
 	/** The model this attribute belongs to, or <code>null</code> before it is added to one. */
