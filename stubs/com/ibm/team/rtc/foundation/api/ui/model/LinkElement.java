@@ -46,7 +46,8 @@ public class LinkElement implements IMappable {
 		return 31 * (31 * classHash(fSource) + classHash(fTarget)) + classHash(fLinkDescriptor);
 	}
 
-	private static boolean matches(Object a, Object b) {
+	/** Whether <code>a</code> and <code>b</code> stand for the same element: the rule for paths, lookups and finds. */
+	static boolean matches(Object a, Object b) {
 		if (a == b) {
 			return true;
 		}
