@@ -394,7 +394,7 @@ public class ViewModel implements IViewModel {
 
 	/** The first non-zero answer of the comparator chain, or 0. */
 	int compare(ViewEntry<?> left, ViewEntry<?> right) {
-		for (final IViewEntryComparator comparator : new ArrayList<IViewEntryComparator>(fComparators)) {
+		for (final IViewEntryComparator comparator : fComparators) {
 			final int result = comparator.compare(left, right, fAccessor, true);
 			if (result != 0) {
 				return result;

@@ -86,16 +86,7 @@ class ViewModelAccessor implements IViewModelUpdater {
 	 */
 	@Override
 	public <T> IViewEntry<T> addEntry(IViewModel.Domain domain, Object[] path, T element) {
-		ViewEntry<?> parent = fModel.fRoots.get(domain);
-		for (final Object pathElement : path) {
-			ViewEntry<?> child = findChild(parent, pathElement);
-			if (child == null) {
-				child = new ViewEntry<Object>(fModel, pathElement, parent, true);
-				fModel.insertSorted(parent, child);
-				fModel.fModified.add(child);
-			}
-			parent = child;
-		}
+		final ViewEntry<?> parent = resolve(domain, path, true);
 		int last = -1;
 		for (int i = 0; i < parent.fChildren.size(); i++) {
 			final ViewEntry<?> child = parent.fChildren.get(i);
@@ -126,11 +117,23 @@ class ViewModelAccessor implements IViewModelUpdater {
 	@SuppressWarnings("unchecked")
 	@Override
 	public <T> IViewEntry<T> getElementEntry(IViewModel.Domain domain, Object[] path, T element) {
+		final ViewEntry<?> parent = resolve(domain, path, false);
+		return parent != null ? (IViewEntry<T>) findChild(parent, element) : null;
+	}
+
+	/** The entry of the last element of <code>path</code>; with <code>create</code>, placeholders stand for path elements not found, else <code>null</code> is returned. */
+	private ViewEntry<?> resolve(IViewModel.Domain domain, Object[] path, boolean create) {
 		ViewEntry<?> parent = fModel.fRoots.get(domain);
 		for (int i = 0; parent != null && i < path.length; i++) {
-			parent = findChild(parent, path[i]);
+			ViewEntry<?> child = findChild(parent, path[i]);
+			if (child == null && create) {
+				child = new ViewEntry<Object>(fModel, path[i], parent, true);
+				fModel.insertSorted(parent, child);
+				fModel.fModified.add(child);
+			}
+			parent = child;
 		}
-		return parent != null ? (IViewEntry<T>) findChild(parent, element) : null;
+		return parent;
 	}
 
 	private static ViewEntry<?> findChild(ViewEntry<?> parent, Object element) {
