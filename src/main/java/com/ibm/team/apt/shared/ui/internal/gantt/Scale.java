@@ -335,13 +335,17 @@ public enum Scale implements IMappable {
 	}
 
 	@Inline("new @{jazz.util.calendar}.Date(${instant}.getTime())")
-	public static native JSDate fromInstant(IInstant instant);
+	public static JSDate fromInstant(IInstant instant) {
+		return new JSDate(instant.getTime());
+	}
 
 	/**
 	 * A calendar date that offers toGregorian is converted before its time is read.
 	 */
 	@Inline("@{com.ibm.team.apt.shared.client.internal.duration.Instant}.time((${date}.toGregorian ? ${date}.toGregorian() : ${date}).getTime())")
-	public static native IInstant toInstant(JSDate date);
+	public static IInstant toInstant(JSDate date) {
+		return Instant.time(date.getTime());
+	}
 
 	public static Scale getScale(String scaleName) {
 		// These are reference comparisons on strings. Any name that does not match falls back to

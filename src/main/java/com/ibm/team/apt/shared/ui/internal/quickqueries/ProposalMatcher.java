@@ -49,5 +49,7 @@ public class ProposalMatcher extends DojoObject {
     }
 
     @Inline("@{dojo.regexp}.escapeString(${in})")//$NON-NLS-1$
-    private native String escapeString(String text);
+    private String escapeString(String text) {
+        return text.replaceAll("[.$?*|{}()\\[\\]\\\\/+^-]", "\\\\$0"); //$NON-NLS-1$ //$NON-NLS-2$
+    }
 }

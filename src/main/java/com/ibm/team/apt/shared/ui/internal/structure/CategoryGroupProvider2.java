@@ -36,7 +36,7 @@ public class CategoryGroupProvider2 extends UIItemHierarchyAttributeGroupProvide
 		IPlanningAttributeIdentifier[] dependentAttrs = super.getDependentAttributes();
 		// Adds the attributes read in inputChanged, so a change to any of them refreshes the
 		// grouping.
-		JSArrays.push(dependentAttrs, IPlanModel.PROCESS_AREA_2_CATEGORIES, new IPlanningAttributeIdentifier[] {
+		dependentAttrs = JSArrays.pushArray(dependentAttrs, new IPlanningAttributeIdentifier[] { IPlanModel.PROCESS_AREA_2_CATEGORIES,
 			IResolvedPlan.PLAN_OWNER, IPlanModel.ALL_CATEGORIES, IPlanModel.PROCESS_AREA_HIERARCHY });
 
 		return dependentAttrs;

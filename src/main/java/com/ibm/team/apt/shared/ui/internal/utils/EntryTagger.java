@@ -1,7 +1,6 @@
 package com.ibm.team.apt.shared.ui.internal.utils;
 
 import com.ibm.jdojo.lang.DojoObject;
-import com.ibm.jdojo.lang.reflection.Functions;
 import com.ibm.jdojo.util.JSArray;
 import com.ibm.team.apt.api.client.IPlanElement;
 import com.ibm.team.rtc.foundation.api.ui.model.IViewEntry;
@@ -82,9 +81,12 @@ public abstract class EntryTagger extends DojoObject {
 				}
 			});
 
-			// updateMarker is looked up by name
-			fMarkerRunnableToken = fViewModel.addPostUpdateRunnable(
-					(IViewModelUpdateFunction) Functions.getFunction(this, "updateMarker"), true); //$NON-NLS-1$
+			fMarkerRunnableToken = fViewModel.addPostUpdateRunnable(new IViewModelUpdateFunction<Void, RuntimeException>() {
+				@Override
+				public Void run(IViewModelUpdater updateAccessor) {
+					return updateMarker(updateAccessor);
+				}
+			}, true);
 		}
 	}
 	

@@ -6,6 +6,8 @@ import com.ibm.jdojo.util.JSArray;
 import com.ibm.jdojo.util.JSArrays;
 import com.ibm.jdojo.util.JSMap;
 import com.ibm.jdojo.util.JSSet;
+import com.ibm.jdojo.util.TypedJSMap;
+import com.ibm.jdojo.util.TypedJSSet;
 import com.ibm.team.apt.api.client.ICmChangeRequest;
 import com.ibm.team.apt.api.client.IPlanElement;
 import com.ibm.team.apt.api.client.IPlanElementDelta;
@@ -170,8 +172,9 @@ public abstract class CommonViewMode extends DojoObject
 		}
 		
 		@Override
-		public Object getAttributeValue(IPlanningAttributeIdentifier attributeId) {
-			return fAttributeValues.get(attributeId.getId());
+		@SuppressWarnings("unchecked")
+		public <T> T getAttributeValue(IPlanningAttributeIdentifier attributeId) {
+			return (T) fAttributeValues.get(attributeId.getId());
 		}
 		
 		@Override

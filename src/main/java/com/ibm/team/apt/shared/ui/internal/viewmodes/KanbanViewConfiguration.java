@@ -348,6 +348,9 @@ public class KanbanViewConfiguration extends BoardColumnsAndLimitsViewConfigurat
     }
 
     @Inline("dojo.fromJson(${value})")
-    private static native JSMap<Integer> parseValues(String value);
+    @SuppressWarnings("unchecked")
+    private static JSMap<Integer> parseValues(String value) {
+        return (JSMap<Integer>) dojo.fromJson(value);
+    }
 
 }
