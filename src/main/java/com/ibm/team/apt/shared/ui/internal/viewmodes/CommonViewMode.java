@@ -451,23 +451,7 @@ public abstract class CommonViewMode extends DojoObject
 			// below the group elements.
 			final IPlanElement planElement = elementPath[elementPath.length - 1];
 			final IPlanElement[] planElementPath = JSArrays.slice(elementPath, 0, elementPath.length - 1);
-			
-			/*
-			 * This set allows to quickly check
-			 * whether a planElement is inplace.
-			 */
-			final TypedJSSet<GroupElementIdentifier> possibleInplaceGroups = new TypedJSSet<GroupElementIdentifier>();
-			for (final IPlanElement currentPlanElement : elementPath) {
-				final ElementInfo currentElementInfo = getElementInfoCreator().fromCache(currentPlanElement);
-				// Only elements that are in the plan or dirty can give a group the element may
-				// appear in.
-				if (((IPlanInclusion)currentElementInfo.getAttributeValue(IPlanItem.INCLUSION)).isIncluded() || ((DirtyAttribute.DirtyAttributes)currentElementInfo.getAttributeValue(IPlanItem.DIRTY)).isDirty()) {
-					final GroupElementIdentifier groupId = fGroupProvider.getGroupId(currentElementInfo);
-					if (groupId != null) {
-						possibleInplaceGroups.add(groupId);
-					}
-				}
-			}
+			final TypedJSSet<GroupElementIdentifier> possibleInplaceGroups = getPossibleInplaceGroups(elementPath);
 			for (final IGroupElement[] groupElementPath : getGroupElementPaths(elementPath)) {
 				GroupElementIdentifier groupId = null;
 				if (groupElementPath.length > 0) {
@@ -481,6 +465,26 @@ public abstract class CommonViewMode extends DojoObject
 			}
 		}
 		doModifyLinks(elementInfo, remove, updater);
+	}
+	
+	/*
+	 * This set allows to quickly check
+	 * whether a planElement is inplace.
+	 */
+	protected TypedJSSet<GroupElementIdentifier> getPossibleInplaceGroups(IPlanElement[] elementPath) {
+		final TypedJSSet<GroupElementIdentifier> possibleInplaceGroups = new TypedJSSet<GroupElementIdentifier>();
+		for (final IPlanElement currentPlanElement : elementPath) {
+			final ElementInfo currentElementInfo = getElementInfoCreator().fromCache(currentPlanElement);
+			// Only elements that are in the plan or dirty can give a group the element may
+			// appear in.
+			if (((IPlanInclusion)currentElementInfo.getAttributeValue(IPlanItem.INCLUSION)).isIncluded() || ((DirtyAttribute.DirtyAttributes)currentElementInfo.getAttributeValue(IPlanItem.DIRTY)).isDirty()) {
+				final GroupElementIdentifier groupId = fGroupProvider.getGroupId(currentElementInfo);
+				if (groupId != null) {
+					possibleInplaceGroups.add(groupId);
+				}
+			}
+		}
+		return possibleInplaceGroups;
 	}
 	
 	protected void doModifyLinks(ElementInfo elementInfo, boolean remove, IViewModelUpdater updateAccessor) {

@@ -102,16 +102,7 @@ public class ScrumBoardViewMode extends CommonViewMode {
 		for (final IPlanElement[] elementPath : elementInfo.computePaths()) {
 			final IPlanElement planElement = elementPath[elementPath.length - 1];
 			final IPlanElement[] planElementPath = JSArrays.slice(elementPath, 0, elementPath.length - 1);
-			final TypedJSSet<GroupElementIdentifier> possibleInplaceGroups = new TypedJSSet<GroupElementIdentifier>();
-			for (final IPlanElement currentPlanElement : elementPath) {
-				final ElementInfo currentElementInfo = getElementInfoCreator().fromCache(currentPlanElement);
-				if (((IPlanInclusion) currentElementInfo.getAttributeValue(IPlanItem.INCLUSION)).isIncluded() || ((DirtyAttribute.DirtyAttributes) currentElementInfo.getAttributeValue(IPlanItem.DIRTY)).isDirty()) {
-					final GroupElementIdentifier groupId = fGroupProvider.getGroupId(currentElementInfo);
-					if (groupId != null) {
-						possibleInplaceGroups.add(groupId);
-					}
-				}
-			}
+			final TypedJSSet<GroupElementIdentifier> possibleInplaceGroups = getPossibleInplaceGroups(elementPath);
 			for (final IGroupElement[] groupElementPath : getGroupElementPaths(elementPath)) {
 				GroupElementIdentifier groupId = null;
 				if (groupElementPath.length > 0) {
