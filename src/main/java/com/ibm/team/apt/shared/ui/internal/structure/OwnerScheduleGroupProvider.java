@@ -99,7 +99,7 @@ public class OwnerScheduleGroupProvider extends DojoObject implements IGroupProv
 				Object[] teamMembers = valueSet.getValues();
 				for (Object teamMember : teamMembers) {
 					for (ScheduleGroupElement.GroupType type : ScheduleGroupElement.GroupType.values()) {
-						JSArrays.push(result, new ScheduleGroupIdentifier(type, (IContributor)teamMember));
+						result = JSArrays.push(result, new ScheduleGroupIdentifier(type, (IContributor)teamMember));
 					}
 				}
 				return result;

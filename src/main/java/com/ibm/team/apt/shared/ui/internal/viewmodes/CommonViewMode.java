@@ -187,8 +187,8 @@ public abstract class CommonViewMode extends DojoObject
 		 * return longer paths ending in the element.
 		 */
 		public IPlanElement[][] computePaths() {
-			final IPlanElement[][] result = (IPlanElement[][]) JSArrays.create();
-			JSArrays.push(result, new IPlanElement[] { getPlanElement() });
+			IPlanElement[][] result = new IPlanElement[0][];
+			result = JSArrays.push(result, new IPlanElement[] { getPlanElement() });
 			return result;
 		}
 		
@@ -289,20 +289,20 @@ public abstract class CommonViewMode extends DojoObject
 	 */
 	@Override
 	public IPlanningAttributeIdentifier[] getDependentAttributes() {
-		final IPlanningAttributeIdentifier[] result = new IPlanningAttributeIdentifier[] {
+		IPlanningAttributeIdentifier[] result = new IPlanningAttributeIdentifier[] {
 			IPlanItem.INCLUSION,
 	        IPlanItem.DIRTY,
 	        IPlanItem.READ_ONLY_IN_PLAN,
 		};
 		if (fGroupProvider instanceof IPlanningAttributeDependent) {
-			JSArrays.pushArray(result, ((IPlanningAttributeDependent)fGroupProvider).getDependentAttributes());
+			result = JSArrays.pushArray(result, ((IPlanningAttributeDependent)fGroupProvider).getDependentAttributes());
 		}
 		if (fColumnProvider != null) {
 			final JSArray<IPlanningLinkProvider> linkProviders = fColumnProvider.getLinkProviders();
 			for (IPlanningLinkProvider linkProvider : linkProviders.toArray()) {
 				final IPlanningAttributeIdentifier referenceAttribute = linkProvider.getReferenceAttribute();
 				if (referenceAttribute != null) {
-					JSArrays.push(result, referenceAttribute);
+					result = JSArrays.push(result, referenceAttribute);
 				}
 			}
 			return result;
@@ -344,7 +344,7 @@ public abstract class CommonViewMode extends DojoObject
 						} else if (delta.isType(IPlanElementDelta.Type.Added)) {
 							processAddition(delta);
 						} else if (delta.isType(IPlanElementDelta.Type.Removed)) {
-							JSArrays.push(removals, delta);
+							removals = JSArrays.push(removals, delta);
 						}
 					}
 				}
@@ -565,10 +565,10 @@ public abstract class CommonViewMode extends DojoObject
 	 * placements get no tags.
 	 */
 	protected IViewEntryTag<?>[] computeTags(GroupElementIdentifier groupId, ElementInfo elementInfo) {
-		final IViewEntryTag[] result = (IViewEntryTag[]) JSArrays.create();
+		IViewEntryTag[] result = new IViewEntryTag[0];
 		final IPlanInclusion inclusion = (IPlanInclusion)elementInfo.getAttributeValue(IPlanItem.INCLUSION);
 		if (inclusion.isIncluded() && isPrimaryGroup(groupId, elementInfo)) {
-			JSArrays.push(result, PrimaryLocationTag.INSTANCE);
+			result = JSArrays.push(result, PrimaryLocationTag.INSTANCE);
 		}
 		return result;
 	}
@@ -626,14 +626,14 @@ public abstract class CommonViewMode extends DojoObject
 	public void refreshModel(IViewModelUpdater updateAccessor) {
 		fGroupElementCache = new TypedJSMap<GroupElementIdentifier, IGroupElement>();
 		fElementInfoCreator.clear();
-		final ElementInfo[] planElements = new ElementInfo[0];
+		ElementInfo[] planElements = new ElementInfo[0];
 		final IPlanningAttributeIdentifier[] attributes = getDependentAttributes();
 		if (fInput != null) {
 			final IPlanElement[] allPlanElements = ((PlanModel)fInput).getAllDefinedPlanElements(attributes);
 			for (final IPlanElement planElement : allPlanElements) {
 				final ElementInfo cachedElement = fElementInfoCreator.createElementInfo(planElement, attributes);
 				if (cachedElement != null) {
-					JSArrays.push(planElements, cachedElement);
+					planElements = JSArrays.push(planElements, cachedElement);
 				}
 			}
 		}
@@ -646,11 +646,11 @@ public abstract class CommonViewMode extends DojoObject
 			}
 		});
 		for (final GroupElementIdentifier groupId : fGroupProvider.getDefaultGroupIds()) {
-			final Object[] path = new Object[0];
+			Object[] path = new Object[0];
 			GroupElementIdentifier parent = groupId.getParent();
 			// For a default group with ids A/B/C, the path becomes [A, B] with C added beneath it.
 			while (parent != null) {
-				JSArrays.unshift(path, getGroupElement(parent));
+				path = JSArrays.unshift(path, getGroupElement(parent));
 				parent = parent.getParent();
 			}
 			updateAccessor.addEntry(IViewModel.Domain.Content, path, getGroupElement(groupId));
@@ -721,7 +721,7 @@ public abstract class CommonViewMode extends DojoObject
 	 */
 	@Override
 	public Reason[] getOutplaceReason(IViewEntry<?> entry) {
-		final Reason[] result = new Reason[0];
+		Reason[] result = new Reason[0];
 		if (fGroupProvider != null) {
 			final Object element = entry.getElement();
 			IElementInfo elementInfo = null;
@@ -737,7 +737,7 @@ public abstract class CommonViewMode extends DojoObject
 						final Reason reason = new Reason();
 						reason.scope = Scope.NotInPlan;
 						reason.message = msg;
-						JSArrays.push(result, reason);
+						result = JSArrays.push(result, reason);
 					}
 				}
 			}
@@ -746,7 +746,7 @@ public abstract class CommonViewMode extends DojoObject
 				reason.scope = Scope.NotInGroup;
 				reason.message = fGroupProvider.getOutplaceReason(entry, elementInfo);
 				if (reason.message != null) {
-					JSArrays.push(result, reason);
+					result = JSArrays.push(result, reason);
 				}
 			}
 		}
@@ -792,7 +792,7 @@ public abstract class CommonViewMode extends DojoObject
 				return false;
 			}
 		}
-		if (groupId.getIdentifier() == primaryGroupId.getIdentifier()) {
+		if (groupId.getIdentifier().equals(primaryGroupId.getIdentifier())) {
 			return true;
 		}
 		return false;
@@ -803,7 +803,7 @@ public abstract class CommonViewMode extends DojoObject
 	 * along all hierarchies generated by the group provider.
 	 */
 	protected IGroupElement[][] getGroupElementPaths(IPlanElement[] elementPath) {
-		final IGroupElement[][] result = new IGroupElement[0][];
+		IGroupElement[][] result = new IGroupElement[0][];
 		final TypedJSSet<GroupElementIdentifier> groupSet = new TypedJSSet<GroupElementIdentifier>();
 		for (final IPlanElement planElement : elementPath) {
 			if (planElement.getAdapter(ICmChangeRequest.class) == null) {
@@ -814,15 +814,15 @@ public abstract class CommonViewMode extends DojoObject
 			}
 		}
 		for (GroupElementIdentifier groupId : groupSet.toArray()) {
-			final IGroupElement[] groupPath = new IGroupElement[0];
+			IGroupElement[] groupPath = new IGroupElement[0];
 			while (groupId != null) {
-				JSArrays.unshift(groupPath, getGroupElement(groupId));
+				groupPath = JSArrays.unshift(groupPath, getGroupElement(groupId));
 				groupId = groupId.getParent();
 			}
-			JSArrays.push(result, groupPath);
+			result = JSArrays.push(result, groupPath);
 		}
 		if (result.length == 0) {
-			JSArrays.push(result, JSArrays.create());
+			result = JSArrays.push(result, new IGroupElement[0]);
 		}
 		return result;
 	}
