@@ -99,7 +99,7 @@ public class PlanColumnProvider extends DojoObject implements IPlanningAttribute
 			// A description the context cannot turn into a descriptor is skipped and its attribute
 			// handle recorded as missing instead of shown.
 			if (descriptor!=null) {
-				JSArrays.push(fColumnPropertyDescriptors, descriptor);
+				fColumnPropertyDescriptors = JSArrays.push(fColumnPropertyDescriptors, descriptor);
 				// Each Gantt descriptor gets exactly one link provider; refreshHeader later finds
 				// it again by identity with the descriptor.
 				if (descriptor instanceof IGanttColumnPropertyDescriptor) {
@@ -308,19 +308,19 @@ public class PlanColumnProvider extends DojoObject implements IPlanningAttribute
 		IPlanningAttributeIdentifier[] result = new IPlanningAttributeIdentifier[] {IPlanItem.RESOLVED};
 		for (IColumnPropertyDescriptor descriptor : fColumnPropertyDescriptors) {
 			if (descriptor instanceof IPlanningAttributeDependent) {
-				JSArrays.pushArray(result, ((IPlanningAttributeDependent)descriptor).getDependentAttributes());
+				result = JSArrays.pushArray(result, ((IPlanningAttributeDependent)descriptor).getDependentAttributes());
 			}
 		}
 		for (String key: fPlanColumnPropertyDescriptors.keys()){
 			IColumnPropertyDescriptor descriptor = fPlanColumnPropertyDescriptors.get(key);
 			if (descriptor instanceof IPlanningAttributeDependent) {
-				JSArrays.pushArray(result, ((IPlanningAttributeDependent)descriptor).getDependentAttributes());
+				result = JSArrays.pushArray(result, ((IPlanningAttributeDependent)descriptor).getDependentAttributes());
 			}
 		}
 		for(int i=0;i<fLinkProviders.length;i++) {
 			IPlanningAttributeIdentifier referenceAttribute = fLinkProviders.get(i).getReferenceAttribute();
 			if (referenceAttribute!=null) {
-				JSArrays.push(result, referenceAttribute);
+				result = JSArrays.push(result, referenceAttribute);
 			}
 		}
 		return result;

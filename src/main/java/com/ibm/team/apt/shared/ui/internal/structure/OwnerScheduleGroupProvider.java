@@ -153,6 +153,9 @@ public class OwnerScheduleGroupProvider extends DojoObject implements IGroupProv
 			IViewModelReader readAccessor) {
 		IViewModelNavigator n= readAccessor.getEntryNavigator(true);
 		IViewEntry<IGroupElement> groupParent= n.parentEntryOfType(request.getTarget(), IGroupElement.class);
+		if (groupParent == null) {
+			return null;
+		}
 		IContributor owner= null;
 		ScheduleGroupElement.GroupType type= null;
 		// When the drop is inside a schedule group, only Open is accepted; the owner is then read
@@ -264,6 +267,9 @@ public class OwnerScheduleGroupProvider extends DojoObject implements IGroupProv
 			IViewModelReader readAccessor) {
 		IViewModelNavigator n= readAccessor.getEntryNavigator(true);
 		IViewEntry<IGroupElement> groupParent= n.parentEntryOfType(request.getTarget(), IGroupElement.class);
+		if (groupParent == null) {
+			return null;
+		}
 		IContributor owner= null;
 		ScheduleGroupElement.GroupType type= null;
 		// Creating works like moving: only inside an Open group, and only when an owner group lies

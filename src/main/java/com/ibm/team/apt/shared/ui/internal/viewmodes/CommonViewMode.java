@@ -322,10 +322,10 @@ public abstract class CommonViewMode extends DojoObject
 
 	protected void onChangeUpdateStructure(IPlanElementDelta delta, IViewModelUpdater updateAccessor) {
 		// The new-value info is added before the old-value info is removed; update() rewrites the
-		// one cached ElementInfo in place, so after the second call the cache holds the old values
-		// until a later change is applied.
+		// one cached ElementInfo in place, so the new values are cached again at the end.
 		doAddElement(updateAccessor, fElementInfoCreator.update(delta, true));
 		doRemoveElement(updateAccessor, fElementInfoCreator.update(delta, false));
+		fElementInfoCreator.update(delta, true);
 	}
 
 	@Override
@@ -460,7 +460,7 @@ public abstract class CommonViewMode extends DojoObject
 				// A path with no group, shown at the root, is always used; otherwise the element
 				// is placed only under a group one of its path elements belongs to.
 				if (groupId == null || possibleInplaceGroups.contains(groupId)) {
-					doModifyElement(JSArrays.concat(groupElementPath, planElementPath), planElement, elementInfo.getChildrenResolveCallback(), groupId, remove, updater);
+					doModifyElement(JSArrays.concat(new Object[0], groupElementPath, planElementPath), planElement, elementInfo.getChildrenResolveCallback(), groupId, remove, updater);
 				}
 			}
 		}
@@ -490,8 +490,6 @@ public abstract class CommonViewMode extends DojoObject
 	protected void doModifyLinks(ElementInfo elementInfo, boolean remove, IViewModelUpdater updateAccessor) {
 		if (fColumnProvider != null) {
 			final JSArray<IPlanningLinkProvider> linkProviders = fColumnProvider.getLinkProviders();
-			// Iteration stops at the first provider with no reference attribute or a non-reference
-			// value, so later providers are not handled for this element.
 			for (final IPlanningLinkProvider linkProvider : linkProviders.toArray()) {
 				final IPlanningAttributeIdentifier referenceAttribute = linkProvider.getReferenceAttribute();
 				if (referenceAttribute != null) {
@@ -515,10 +513,10 @@ public abstract class CommonViewMode extends DojoObject
 							}
 						}
 					} else {
-						return;
+						continue;
 					}
 				} else {
-					return;
+					continue;
 				}
 			}
 		}
