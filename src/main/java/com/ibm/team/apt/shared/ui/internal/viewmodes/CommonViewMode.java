@@ -460,7 +460,7 @@ public abstract class CommonViewMode extends DojoObject
 				// A path with no group, shown at the root, is always used; otherwise the element
 				// is placed only under a group one of its path elements belongs to.
 				if (groupId == null || possibleInplaceGroups.contains(groupId)) {
-					doModifyElement(JSArrays.concat(new Object[0], groupElementPath, planElementPath), planElement, elementInfo.getChildrenResolveCallback(), groupId, remove, updater);
+					doModifyElement(JSArrays.concat(groupElementPath, planElementPath), planElement, elementInfo.getChildrenResolveCallback(), groupId, remove, updater);
 				}
 			}
 		}
