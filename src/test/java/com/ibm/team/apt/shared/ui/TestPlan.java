@@ -7,6 +7,15 @@ import java.util.List;
 import com.ibm.team.apt.api.client.IPlanItem;
 import com.ibm.team.apt.api.client.IPlanModel;
 import com.ibm.team.apt.api.common.planning.IColumnDescription;
+import com.ibm.team.apt.api.client.IResolvedPlan;
+import com.ibm.team.apt.api.ui.structure.IOutplaceMessageProvider;
+import com.ibm.team.apt.api.ui.structure.IOutplaceMessageProvider.Reason;
+import com.ibm.team.apt.shared.client.internal.model.values.ProjectArea;
+import com.ibm.team.apt.shared.client.internal.model.values.ResolvedPlan;
+import com.ibm.team.rtc.foundation.api.ui.model.IViewModelTransformer;
+import com.ibm.team.rtc.foundation.api.ui.model.IViewModelUpdateFunction;
+import com.ibm.team.rtc.foundation.api.ui.model.IViewModelUpdater;
+import com.ibm.team.rtc.foundation.api.ui.tags.PrimaryLocationTag;
 import com.ibm.team.apt.api.ui.structure.IGroupElement;
 import com.ibm.team.apt.api.ui.structure.IGroupProvider;
 import com.ibm.team.apt.shared.client.internal.model.PlanItem;
@@ -33,10 +42,16 @@ import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
  */
 public class TestPlan {
 
+	/**
+	 * The project area of the plan and of its items, so that the group providers allow moves.
+	 */
+	public static final ProjectArea PROJECT_AREA = new ProjectArea("area", "Area"); //$NON-NLS-1$ //$NON-NLS-2$
+
 	public final PlanModel fPlan = new PlanModel("plan"); //$NON-NLS-1$
 
 	public TestPlan() {
 		fPlan.defineAttributeValue(IPlanModel.REFERENCE_TIME, null);
+		fPlan.setAdapter(IResolvedPlan.class, new ResolvedPlan(PROJECT_AREA, null, null));
 	}
 
 	/**
@@ -50,6 +65,23 @@ public class TestPlan {
 		result.defineAttributeValue(IPlanItem.INCLUSION, PlanInclusion.INCLUDED);
 		result.defineAttributeValue(IPlanItem.DIRTY, DirtyAttribute.DirtyAttributes.CLEAN);
 		result.defineAttributeValue(IPlanItem.READ_ONLY_IN_PLAN, Boolean.FALSE);
+		result.defineAttributeValue(IPlanItem.PROJECT_AREA, PROJECT_AREA);
+		return result;
+	}
+
+	/**
+	 * A list view mode grouped by <code>groupProvider</code>, without configured columns.
+	 */
+	public static ListViewMode listViewMode(IGroupProvider groupProvider) {
+		return new ListViewMode(null, null, groupProvider, new PlanColumnProvider(new IColumnDescription[0], PlanExample.COLUMN_CONTEXT), false);
+	}
+
+	/**
+	 * A view model over the plan through <code>viewMode</code>, with its input set.
+	 */
+	public ViewModel list(IViewModelTransformer viewMode) {
+		ViewModel result = new ViewModel(viewMode);
+		result.setInput(fPlan);
 		return result;
 	}
 
@@ -57,9 +89,7 @@ public class TestPlan {
 	 * A list view over the plan, grouped by <code>groupProvider</code>, with its input set.
 	 */
 	public ViewModel list(IGroupProvider groupProvider) {
-		ViewModel result = new ViewModel(new ListViewMode(null, null, groupProvider, new PlanColumnProvider(new IColumnDescription[0], PlanExample.COLUMN_CONTEXT), false));
-		result.setInput(fPlan);
-		return result;
+		return list(listViewMode(groupProvider));
 	}
 
 	/**
@@ -102,6 +132,32 @@ public class TestPlan {
 				return reader.getEntryNavigator(false).findPrimaryEntry(element);
 			}
 		});
+	}
+
+	/**
+	 * The root entry of the content.
+	 */
+	public static IViewEntry<?> root(IViewModel viewModel) {
+		return viewModel.readModel(new IViewModelReadFunction<IViewEntry<?>, RuntimeException>() {
+			public IViewEntry<?> run(IViewModelReader reader) {
+				return reader.getRootEntry(IViewModel.Domain.Content);
+			}
+		});
+	}
+
+	/**
+	 * The reasons <code>viewMode</code> gives for the element's entry once that entry is no longer
+	 * its primary place (a list view shows only primary places).
+	 */
+	public static Reason[] outplaceReasons(IOutplaceMessageProvider viewMode, IViewModel viewModel, Object element) {
+		final IViewEntry<?> entry = entry(viewModel, element);
+		viewModel.updateModel(new IViewModelUpdateFunction<Void, RuntimeException>() {
+			public Void run(IViewModelUpdater updater) {
+				updater.clearTag(entry, PrimaryLocationTag.INSTANCE);
+				return null;
+			}
+		});
+		return viewMode.getOutplaceReason(entry);
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class FolderGroupProvider2 extends AbstractAttributeGroupProvider {
 			IPlanningAttributeValueSet valueSet = fPlanModel.findAttribute(IPlanItem.FOLDER).getValueSet(null);
 			for (Object value : valueSet.getAllValues()) {
 				FolderAttribute.Folder f = (FolderAttribute.Folder)value;
-				JSArrays.push(result, new FolderGroupIdentifier(f));
+				result = JSArrays.push(result, new FolderGroupIdentifier(f));
 			}
 		}
 

@@ -63,7 +63,7 @@ public class PrimaryTagGroupProvider extends AbstractAttributeGroupProvider {
 		}
 
 		public String getIdentifier() {
-			return fTag;
+			return String.valueOf(fTag);
 		}
 
 		public GroupElementIdentifier getParent() {
@@ -96,8 +96,6 @@ public class PrimaryTagGroupProvider extends AbstractAttributeGroupProvider {
 	}
 
 	public GroupElementIdentifier[] getDefaultGroupIds() {
-		// The result starts empty and is grown in place, so with no plan model no default groups
-		// are offered.
 		GroupElementIdentifier[] result = new GroupElementIdentifier[0];
 		if (fPlanModel == null) {
 			return result;
@@ -106,7 +104,7 @@ public class PrimaryTagGroupProvider extends AbstractAttributeGroupProvider {
 		// Every known tag value gets a group up front, even if no item carries it yet.
 		IPlanningAttributeValueSet valueSet = attribute.getValueSet(null);
 		for(Object value : valueSet.getAllValues()) {
-			JSArrays.push(result, new TagGroupElementIdentifier((String)value));
+			result = JSArrays.push(result, new TagGroupElementIdentifier((String)value));
 		}
 		return result;
 	}

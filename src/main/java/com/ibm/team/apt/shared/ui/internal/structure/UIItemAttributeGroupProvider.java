@@ -41,10 +41,10 @@ public class UIItemAttributeGroupProvider extends AbstractAttributeGroupProvider
 	}
 
 	/**
-	 * Static, so every instance and the shared sorter see the null value item from the most recent
-	 * getDefaultGroupIds call.
+	 * The null value item from this provider's most recent getDefaultGroupIds call, read by its
+	 * sorter.
 	 */
-	private static IUIItem fNullValueItem;
+	private IUIItem fNullValueItem;
 
 	public UIItemAttributeGroupProvider(IPlanningAttributeIdentifier attribute) {
 		super(attribute);
@@ -63,13 +63,13 @@ public class UIItemAttributeGroupProvider extends AbstractAttributeGroupProvider
 				Object[] values = valueSet.getValues();
 				for (Object value : values) {
 					assert value instanceof IUIItem;
-					JSArrays.push(result, new UIGroupIdentifier((IUIItem) value));
+					result = JSArrays.push(result, new UIGroupIdentifier((IUIItem) value));
 				}
 				// Stored before the sorter runs so that the null value group can be recognised by
 				// identity when sorting.
 				fNullValueItem = (IUIItem) valueSet.getNullValue();
 				if (fNullValueItem != null) {
-					JSArrays.push(result, new UIGroupIdentifier(fNullValueItem));
+					result = JSArrays.push(result, new UIGroupIdentifier(fNullValueItem));
 				}
 			}
 		}
@@ -103,7 +103,7 @@ public class UIItemAttributeGroupProvider extends AbstractAttributeGroupProvider
 		return new UIItemGroupElementSorter();
 	}
 
-	protected static class UIItemGroupElementSorter extends GroupElementSorter {
+	protected class UIItemGroupElementSorter extends GroupElementSorter {
 		/**
 		 * {@inheritDoc}<br />
 		 * This UIItemGroupElementSorter implementation uses the following rules for comparing
@@ -126,7 +126,7 @@ public class UIItemAttributeGroupProvider extends AbstractAttributeGroupProvider
 			if (u1 == NOT_APPLICABLE_ITEM || u2 == NOT_APPLICABLE_ITEM) {
 				return (u1 == NOT_APPLICABLE_ITEM ? 1 : 0) - (u2 == NOT_APPLICABLE_ITEM ? 1 : 0);
 			}
-			// The null value group compares by identity against the static field, and a
+			// The null value group compares by identity against the provider's field, and a
 			// subtraction of -1 puts it before all other groups.
 			if (u1 == fNullValueItem || u2 == fNullValueItem) {
 				return (u1 == fNullValueItem ? -1 : 0) - (u2 == fNullValueItem ? -1 : 0);

@@ -12,6 +12,7 @@ import com.ibm.team.apt.api.ui.structure.IElementInfo;
 import com.ibm.team.apt.api.ui.structure.IGroupElement;
 import com.ibm.team.apt.shared.client.internal.model.attributes.WorkflowInfoAttribute;
 import com.ibm.team.rtc.foundation.api.ui.model.IViewEntry;
+import com.ibm.team.rtc.foundation.api.ui.tags.PrimaryLocationTag;
 
 /**
  * Groups plan items by their workflow info, with a separate group for items that have no workflow.
@@ -61,7 +62,7 @@ public class WorkflowGroupProvider extends AbstractAttributeGroupProvider {
 
 		WorkflowInfoAttribute attribute = (WorkflowInfoAttribute) fPlanModel.findAttribute(this.getAttribute());
 		for (Object workflow : attribute.getLoadedWorkflows().getAllValues()) {
-			JSArrays.push(groupElements, new WorkflowGroupIdentifier((IWorkflowInfo) workflow));
+			groupElements = JSArrays.push(groupElements, new WorkflowGroupIdentifier((IWorkflowInfo) workflow));
 		}
 
 		return groupElements;
@@ -74,9 +75,8 @@ public class WorkflowGroupProvider extends AbstractAttributeGroupProvider {
 
 	public String getOutplaceReason(IViewEntry<?> viewEntry, IElementInfo subject) {
 		Object element = viewEntry.getElement();
-		// Unlike the UI item providers, this gives a reason for every plan element, primary
-		// location or not.
-		if (element instanceof IPlanElement) {
+		// Only non-primary placements of plan elements get a reason.
+		if (element instanceof IPlanElement && !viewEntry.hasTag(PrimaryLocationTag.INSTANCE)) {
 			IWorkflowInfo workflowInfo = (IWorkflowInfo) subject.getAttributeValue(fAttribute);
 			String label = workflowInfo != null ? workflowInfo.getLabel() : "Unassigned"; //$NON-NLS-1$
 			return NLS.bind("This work item belongs to the group '${0}'.", label); //$NON-NLS-1$

@@ -3,6 +3,7 @@ package com.ibm.team.apt.shared.ui.internal.structure;
 import static com.ibm.team.apt.shared.ui.TestPlan.child;
 import static com.ibm.team.apt.shared.ui.TestPlan.entry;
 import static com.ibm.team.apt.shared.ui.TestPlan.move;
+import static com.ibm.team.apt.shared.ui.TestPlan.root;
 import static com.ibm.team.apt.shared.ui.TestPlan.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -19,7 +20,6 @@ import com.ibm.team.apt.shared.client.internal.model.attributes.ValueSet;
 import com.ibm.team.apt.shared.client.internal.model.values.AttributeDescription;
 import com.ibm.team.apt.shared.client.internal.model.values.Contributor;
 import com.ibm.team.apt.shared.ui.TestPlan;
-import com.ibm.team.rtc.foundation.api.ui.model.IViewModel;
 import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 import com.ibm.team.rtc.foundation.api.ui.tags.PrimaryLocationTag;
 
@@ -81,6 +81,6 @@ public class GroupByOwnerAndScheduleTest {
 
 	@Test
 	public void dropOutsideAnyGroupIsNoMove() {
-		assertFalse(move(fViewModel, fLogin, fViewModel.readModel(r -> r.getRootEntry(IViewModel.Domain.Content))));
+		assertFalse(move(fViewModel, fLogin, root(fViewModel)));
 	}
 }
