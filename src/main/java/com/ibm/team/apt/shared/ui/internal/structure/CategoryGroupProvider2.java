@@ -106,7 +106,7 @@ public class CategoryGroupProvider2 extends UIItemHierarchyAttributeGroupProvide
 	    	for (int i = 0; i < suitableCategories.length; i++) {
 	    		// Only primary categories become default groups.
 	    		if (isPrimaryItem(suitableCategories[i])) {
-	    			JSArrays.push(result, new HierarchalGroupElementIdentifier(this, suitableCategories[i]));
+	    			result = JSArrays.push(result, new HierarchalGroupElementIdentifier(this, suitableCategories[i]));
 	    		}
 	    	}
     	return result;

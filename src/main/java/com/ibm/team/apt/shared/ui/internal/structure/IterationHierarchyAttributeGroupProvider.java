@@ -29,7 +29,7 @@ public class IterationHierarchyAttributeGroupProvider extends UIItemHierarchyAtt
 	protected boolean isPrimaryItem(IUIItem item) {
 		// The item is primary only if the inherited check passes and the iteration has a
 		// deliverable.
-		if (super.isPrimaryItem(item) && ((IIteration)item).hasDeliverable()) {
+		if (super.isPrimaryItem(item) && item instanceof IIteration && ((IIteration)item).hasDeliverable()) {
 			return true;
 		}
 		return false;
@@ -39,7 +39,7 @@ public class IterationHierarchyAttributeGroupProvider extends UIItemHierarchyAtt
 	protected boolean isValidTarget(IUIItem item) {
 		// Like isPrimaryItem, the iteration must pass the inherited check and also have a
 		// deliverable.
-		if (super.isValidTarget(item) && ((IIteration)item).hasDeliverable()) {
+		if (super.isValidTarget(item) && item instanceof IIteration && ((IIteration)item).hasDeliverable()) {
 			return true;
 		}
 		return false;
@@ -51,8 +51,8 @@ public class IterationHierarchyAttributeGroupProvider extends UIItemHierarchyAtt
 	}
 	
 	@SuppressWarnings("unchecked")
-	private IUIItemHierarchy<IIteration> getIterationHierarchy() {
-		return (IUIItemHierarchy<IIteration>)getHierarchy();
+	private IUIItemHierarchy<IUIItem> getIterationHierarchy() {
+		return (IUIItemHierarchy<IUIItem>)getHierarchy();
 	}
 	
 	/**
@@ -69,23 +69,23 @@ public class IterationHierarchyAttributeGroupProvider extends UIItemHierarchyAtt
 		
 		@Override
 		protected int compareGroupElements(IGroupElement g1, IGroupElement g2) {
-			IIteration iteration1= (IIteration)g1.getAdapter(IIteration.class);
-			IIteration iteration2= (IIteration)g2.getAdapter(IIteration.class);
+			IUIItem iteration1= (IUIItem)g1.getAdapter(IUIItem.class);
+			IUIItem iteration2= (IUIItem)g2.getAdapter(IUIItem.class);
 			if (iteration1 != null && iteration2 != null) {
 				// The not-applicable group always sorts after any real iteration.
 				if (iteration1 == NOT_APPLICABLE_ITEM || iteration2 == NOT_APPLICABLE_ITEM) {
 					return (iteration1 == NOT_APPLICABLE_ITEM ? 1 : 0) - (iteration2 == NOT_APPLICABLE_ITEM ? 1 : 0);
 				} else {
-					IUIItemHierarchy<IIteration> h= fOuter.getIterationHierarchy();
-					IIteration parent1= h.getParent(iteration1);
-					IIteration parent2= h.getParent(iteration2);
+					IUIItemHierarchy<IUIItem> h= fOuter.getIterationHierarchy();
+					IUIItem parent1= h.getParent(iteration1);
+					IUIItem parent2= h.getParent(iteration2);
 					// Only siblings are ordered here; the parents must share an item id.
 					if (parent1 != null && parent2 != null && parent1.getItemId().equals(parent2.getItemId())) {
 						int index1= -1;
 						int index2= -1;
 						String id1= iteration1.getItemId();
 						String id2= iteration2.getItemId();
-						IIteration[] children= h.getChildren(parent1);
+						IUIItem[] children= h.getChildren(parent1);
 						for (int i= 0; i < children.length; i++) {
 							String childId= children[i].getItemId();
 							// The else-if only works because the two ids differ; an equal pair

@@ -75,7 +75,7 @@ public class UIItemHierarchyAttributeGroupProvider extends AbstractAttributeGrou
 	public IPlanningAttributeIdentifier[] getDependentAttributes() {
 		IPlanningAttributeIdentifier[] dependentAttributes = new IPlanningAttributeIdentifier[] { fHierarchyAttribute, fAttribute };
 		if (fFocusAttribute != null) {
-			JSArrays.push(dependentAttributes, fFocusAttribute);
+			dependentAttributes = JSArrays.push(dependentAttributes, fFocusAttribute);
 		}
 		return dependentAttributes;
 	}
@@ -98,7 +98,7 @@ public class UIItemHierarchyAttributeGroupProvider extends AbstractAttributeGrou
 	 * walked.
 	 */
 	public GroupElementIdentifier[] getDefaultGroupIds() {
-		GroupElementIdentifier[] result = (GroupElementIdentifier[]) JSArrays.create();
+		GroupElementIdentifier[] result = new GroupElementIdentifier[0];
 		if (fHierarchy != null) {
 			IUIItem[] roots = null;
 			if (fFocus == null) {
@@ -106,7 +106,7 @@ public class UIItemHierarchyAttributeGroupProvider extends AbstractAttributeGrou
 			} else {
 				roots = new IUIItem[] { fFocus };
 			}
-			processItems(result, roots);
+			result = processItems(result, roots);
 		}
 		return result;
 	}
@@ -115,18 +115,19 @@ public class UIItemHierarchyAttributeGroupProvider extends AbstractAttributeGrou
 	 * Breadth by level: all primary items at one level are added before any children, so parents
 	 * come before descendants. Children of non-primary items are still visited.
 	 */
-	private void processItems(GroupElementIdentifier[] result, IUIItem[] items) {
+	private GroupElementIdentifier[] processItems(GroupElementIdentifier[] result, IUIItem[] items) {
 		for (IUIItem item : items) {
 			if (isPrimaryItem(item)) {
-				JSArrays.push(result, new HierarchalGroupElementIdentifier(this, item));
+				result = JSArrays.push(result, new HierarchalGroupElementIdentifier(this, item));
 			}
 		}
 		for (IUIItem item : items) {
 			IUIItem[] children = fHierarchy.getChildren(item);
 			if (children != null && children.length > 0) {
-				processItems(result, children);
+				result = processItems(result, children);
 			}
 		}
+		return result;
 	}
 
 	/**
