@@ -126,7 +126,7 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
                     java.lang.String itemStateLabel = itemState.getLabel();
                     java.lang.String queryStateLabel = queryState.getLabel();
                     // States are matched by lowercased label, not by identity.
-                    return queryStateLabel.toLowerCase() == itemStateLabel.toLowerCase();
+                    return queryStateLabel.toLowerCase().equals(itemStateLabel.toLowerCase());
                 }
                 return false;
             }
@@ -139,7 +139,7 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
                     IPlanningAttributeValueSet values = attribute.getValueSet(null);
                     for (Object element : values.getValues()) {
                         if (element instanceof IWorkflowState &&
-                                ((IWorkflowState)element).getLabel().toLowerCase() == loweredValue) {
+                                ((IWorkflowState)element).getLabel().toLowerCase().equals(loweredValue)) {
                             return element;
                         }
                     }
@@ -176,7 +176,7 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
                     // Without a key, or with key "label", the item label is compared; with key
                     // "id" the item id is compared. Both are lowercased to match the lowercased
                     // query.
-                    value = ((IUIItem) itemValue).getLabel().toLowerCase() == queryValue;
+                    value = ((IUIItem) itemValue).getLabel().toLowerCase().equals(queryValue);
                 } else if ("id".equals(key)) {
                     value = ((IUIItem) itemValue).getItemId().toLowerCase() == queryValue;
                 }

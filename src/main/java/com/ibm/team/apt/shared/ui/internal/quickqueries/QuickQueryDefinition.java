@@ -83,13 +83,13 @@ public class QuickQueryDefinition extends DojoObject {
     }
 
     /**
-     * Compares query IDs by identity, not equals; returns null when no attribute has the given ID.
+     * Returns null when no attribute has the given query ID.
      */
     public IPlanningAttribute<?> getAttribute(Object attributeQueryId) {
         IPlanningAttribute<?>[] attributes = getAllAttributes();
         for (int i = 0; i < attributes.length; i++) {
             if ((attributes[i].getDescription() != null)
-                    && ((attributeQueryId == (attributes[i].getDescription().getQueryId())))) {
+                    && ((attributeQueryId.equals(attributes[i].getDescription().getQueryId())))) {
 
                 return attributes[i];
             }

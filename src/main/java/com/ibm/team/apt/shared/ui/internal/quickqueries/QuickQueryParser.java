@@ -561,9 +561,7 @@ public class QuickQueryParser extends DojoObject {
 	        Operators operator = null;
 			String operatorChar = String.valueOf(chars.next());
 			for (Operators candidateOperator : Operators.values()) {
-				// Tokens are compared by reference; this relies on the jdojo string translation
-				// where equal strings compare equal.
-				if (candidateOperator.fToken == operatorChar) {
+				if (candidateOperator.fToken.equals(operatorChar)) {
 					if(operatorChar.equals(Operators.Default.fToken) && chars.hasNext()) {
 						// The ":<" and ":>" checks look at the whole input, not just this element,
 						// so a "<" or ">" after a colon anywhere turns every ":" attribute in the

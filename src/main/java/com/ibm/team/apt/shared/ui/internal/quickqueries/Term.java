@@ -91,7 +91,7 @@ public class Term extends DojoObject implements IQuickQueryCondition {
         // Collects the attributes of every subcondition in order; duplicates are kept.
         IPlanningAttributeIdentifier[] result = new IPlanningAttributeIdentifier[0];
         for (IQuickQueryCondition evaluatable : fExpressions.toArray()) {
-            JSArrays.pushArray(result, evaluatable.getDependentAttributes());
+            result = JSArrays.pushArray(result, evaluatable.getDependentAttributes());
         }
         return result;
     }

@@ -50,7 +50,9 @@ public class QuickQueryGroupProvider extends DojoObject implements IGroupProvide
 		for (int i = 0; i < qqExpressions.length; i++) {
 			IQuickQueryCondition expression = parser.getExpression(qqExpressions.get(i).expression);
 			qqExpressions.get(i).attributeIds = JSArray.<IPlanningAttributeIdentifier>create();
-			qqExpressions.get(i).attributeIds.pushArray(expression.getDependentAttributes());
+			if (expression != null) {
+				qqExpressions.get(i).attributeIds.pushArray(expression.getDependentAttributes());
+			}
 		}
 	}
 
@@ -75,7 +77,7 @@ public class QuickQueryGroupProvider extends DojoObject implements IGroupProvide
 		QQGroupElementIdentifier result[] = new QQGroupElementIdentifier[0];
 		for(QQExpression qqExpression : fQQExpressions.toArray()) {
 			ColorizeTag tag = new ColorizeTag(this, qqExpression.label, qqExpression.color, qqExpression.priority);
-			JSArrays.push(result, new QQGroupElementIdentifier(qqExpression.expression, tag));
+			result = JSArrays.push(result, new QQGroupElementIdentifier(qqExpression.expression, tag));
 		}
 		return result;
 	}
@@ -87,28 +89,30 @@ public class QuickQueryGroupProvider extends DojoObject implements IGroupProvide
 	public GroupElementIdentifier getGroupId(IElementInfo subject) {
 	  Object planItem = subject.getPlanElement();
 	  if (planItem instanceof IPlanElement) {
-	    IPlanElement planElement = (IPlanElement)planItem;
+	    IPlanElement planElement = new SubjectElement(subject);
 	    for (QQExpression qqExpression : fQQExpressions.toArray()) {
 	      for (IPlanningAttributeIdentifier attribute : qqExpression.attributeIds.toArray()) {
 	        final Object subjectValue = subject.getAttributeValue(attribute);
 	        // split on blanks that are not inside double quotes
-	        String[] patternSegments = JSStrings.split(qqExpression.expression, new JSRegExp("[ ]+(?=([^\"]*\"[^\"]*\")*[^\"]*$)")); //$NON-NLS-1$
-	        // Each segment is expected as "attribute:value"; a segment without a colon leaves
-	        // patternDouble[1] undefined.
+	        String[] patternSegments = JSStrings.split(qqExpression.expression, new JSRegExp("[ ]+(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)")); //$NON-NLS-1$
+	        // Each segment is expected as "attribute:value"; a segment without a colon is skipped.
 	        for (int j = 0; j < patternSegments.length; j++) {
 	          String pattern = patternSegments[j];
 	          String[] patternDouble = JSStrings.split(pattern, ":", 2); //$NON-NLS-1$
+	          if (patternDouble.length < 2) {
+	            continue;
+	          }
 	          // Double quotes only group words for the split above and are stripped before the
 	          // value is converted.
 	          String value = JSStrings.replace(patternDouble[1], new JSRegExp("\"", "g"), ""); //$NON-NLS-1$ //$NON-NLS-2$
 	          AttributeCondition.Evaluators evaluator = getEvaluator((IPlanningAttribute<?>)attribute);
 	          Object queryValue = evaluator.convertQueryValue((IPlanningAttribute<?>)attribute, value);
 	          // Instant values skip the equality pre-check, so any instant attribute goes straight
-	          // to the full evaluation.
+	          // to the full evaluation. Text values are pre-checked by substring, as evaluated.
 	          if(evaluator != AttributeCondition.Evaluators.Instant) {
 	            // A cheap comparison against the subject's value rules out non-matching segments
 	            // before the expression is parsed and evaluated.
-	            if (!areEqual(queryValue, subjectValue, (IPlanningAttribute<?>)attribute)) {
+	            if (evaluator == AttributeCondition.Evaluators.String ? !evaluator.doEvaluate(QuickQueryParser.Operators.Default, null, queryValue, subjectValue, planElement) : !areEqual(queryValue, subjectValue, (IPlanningAttribute<?>)attribute)) {
 	              continue;
 	            }
 	          }
@@ -200,6 +204,43 @@ public class QuickQueryGroupProvider extends DojoObject implements IGroupProvide
 			return AttributeCondition.Evaluators.Enumeration;
 		default:
 			return AttributeCondition.Evaluators.False;
+		}
+	}
+
+	/**
+	 * The subject's plan element with the subject's values, which are the old ones when an entry
+	 * is removed after a change.
+	 */
+	private static class SubjectElement extends DojoObject implements IPlanElement {
+
+		private final IElementInfo fSubject;
+
+		public SubjectElement(IElementInfo subject) {
+			fSubject = subject;
+		}
+
+		public String getIdentifier() {
+			return fSubject.getIdentifier();
+		}
+
+		public <T> T getAttributeValue(IPlanningAttributeIdentifier attribute) {
+			return fSubject.getAttributeValue(attribute);
+		}
+
+		public void setAttributeValue(IPlanningAttributeIdentifier attribute, Object value) {
+			fSubject.getPlanElement().setAttributeValue(attribute, value);
+		}
+
+		public boolean isDefined(IPlanningAttributeIdentifier attribute) {
+			return fSubject.getPlanElement().isDefined(attribute);
+		}
+
+		public <T> T getAdapter(Class<T> adapter) {
+			return fSubject.getPlanElement().getAdapter(adapter);
+		}
+
+		public IPlanModel getPlanModel() {
+			return fSubject.getPlanElement().getPlanModel();
 		}
 	}
 
