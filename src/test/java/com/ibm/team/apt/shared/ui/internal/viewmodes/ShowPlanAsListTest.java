@@ -7,11 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import com.ibm.team.apt.api.client.IPlanItem;
+import com.ibm.team.apt.api.client.IPlanningAttributeDependent;
+import com.ibm.team.apt.api.client.IPlanningAttributeIdentifier;
 import com.ibm.team.apt.api.common.planning.IColumnDescription;
 import com.ibm.team.apt.api.ui.essentials.IColumnContext;
 import com.ibm.team.apt.api.ui.essentials.IPlanColumnIdentifier;
@@ -53,17 +56,26 @@ public class ShowPlanAsListTest {
 		}
 	};
 
-	private static final IColumnContext CONTEXT = new IColumnContext() {
-		public IColumnPropertyDescriptor createColumnDescriptor(final IColumnDescription column) {
-			return new IColumnPropertyDescriptor() {
-				public String getId() {
-					return column.getAttribute().getHandleValue();
-				}
+	/**
+	 * The descriptor of the summary column, which needs the summary loaded.
+	 */
+	private static class SummaryDescriptor implements IColumnPropertyDescriptor, IPlanningAttributeDependent {
+		public String getId() {
+			return IPlanItem.SUMMARY.getId();
+		}
 
-				public String getName() {
-					return "Summary"; //$NON-NLS-1$
-				}
-			};
+		public String getName() {
+			return "Summary"; //$NON-NLS-1$
+		}
+
+		public IPlanningAttributeIdentifier[] getDependentAttributes() {
+			return new IPlanningAttributeIdentifier[] { IPlanItem.SUMMARY };
+		}
+	}
+
+	private static final IColumnContext CONTEXT = new IColumnContext() {
+		public IColumnPropertyDescriptor createColumnDescriptor(IColumnDescription column) {
+			return new SummaryDescriptor();
 		}
 
 		public IColumnPropertyDescriptor createPlanColumnDescriptor(IPlanColumnIdentifier column) {
@@ -74,7 +86,8 @@ public class ShowPlanAsListTest {
 	private final TestPlan fTestPlan = new TestPlan();
 	private final PlanItem fLogin = fTestPlan.item(1, "Login"); //$NON-NLS-1$
 	private final PlanItem fDocs = fTestPlan.item(2, "Docs"); //$NON-NLS-1$
-	private final ListViewMode fViewMode = new ListViewMode(null, null, new VoidGroupProvider(), new PlanColumnProvider(new IColumnDescription[] { SUMMARY_COLUMN }, CONTEXT), false);
+	private final PlanColumnProvider fColumnProvider = new PlanColumnProvider(new IColumnDescription[] { SUMMARY_COLUMN }, CONTEXT);
+	private final ListViewMode fViewMode = new ListViewMode(null, null, new VoidGroupProvider(), fColumnProvider, false);
 	private final ViewModel fViewModel = new ViewModel(fViewMode);
 
 	public ShowPlanAsListTest() {
@@ -90,6 +103,7 @@ public class ShowPlanAsListTest {
 		IViewEntry<?> login = entry(fViewModel, fLogin);
 		assertTrue(login.hasTag(PrimaryLocationTag.INSTANCE));
 		assertEquals("[com.ibm.team.apt.ui.columns.actions, com.ibm.team.apt.ui.columns.marker, summary]", columnIds(login)); //$NON-NLS-1$
+		assertEquals("[resolved, summary]", Arrays.toString(fColumnProvider.getDependentAttributes())); //$NON-NLS-1$
 		assertEquals(0, fViewMode.getElementsToExpandInitially().size());
 
 		PlanItem review = fTestPlan.item(4, "Review"); //$NON-NLS-1$
