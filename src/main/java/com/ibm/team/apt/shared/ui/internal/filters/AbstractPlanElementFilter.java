@@ -32,10 +32,8 @@ public abstract class AbstractPlanElementFilter extends DojoObject implements IV
 	protected AbstractPlanElementFilter(IPlanningAttributeIdentifier... filterAttributes) {
 		// Copies the varargs into a fresh array so that later pushes into the dependent list
 		// cannot alias the caller's array.
-		fFilterProperty = new IPlanningAttributeIdentifier[0];
-		JSArrays.pushArray(fFilterProperty, filterAttributes);
-		fDependentAttrs = new IPlanningAttributeIdentifier[] { IPlanItem.DIRTY };
-		JSArrays.pushArray(fDependentAttrs, fFilterProperty);
+		fFilterProperty = JSArrays.pushArray(new IPlanningAttributeIdentifier[0], filterAttributes);
+		fDependentAttrs = JSArrays.pushArray(new IPlanningAttributeIdentifier[] { IPlanItem.DIRTY }, fFilterProperty);
 	}
 
 	@Override
