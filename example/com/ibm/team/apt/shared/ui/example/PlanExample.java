@@ -60,7 +60,7 @@ public class PlanExample {
 	/**
 	 * The host's configuration element: named string parameters.
 	 */
-	static class Configuration implements IConfigurationElement {
+	public static class Configuration implements IConfigurationElement {
 		private final Map<String, String> fParameters = new HashMap<String, String>();
 
 		public String getParameter(String name) {
@@ -97,7 +97,7 @@ public class PlanExample {
 	/**
 	 * The host's configuration factory: a new element with the template's parameters.
 	 */
-	static final IConfigurationElementFactory CONFIGURATION_FACTORY = new IConfigurationElementFactory() {
+	public static final IConfigurationElementFactory CONFIGURATION_FACTORY = new IConfigurationElementFactory() {
 		public IConfigurationElement newElement(IConfigurationElement template) {
 			Configuration result = new Configuration();
 			if (template != null) {

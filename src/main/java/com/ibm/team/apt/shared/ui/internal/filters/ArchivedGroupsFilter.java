@@ -54,10 +54,10 @@ public class ArchivedGroupsFilter extends DojoObject implements IViewEntryFilter
 
 			// Only a group value that is a UI item can be archived; a null value counts as not
 			// archived.
-			IUIItem groupValue = (IUIItem) entryElement.getGroupValue();
+			Object groupValue = entryElement.getGroupValue();
 
-			if (groupValue != null) {
-				return groupValue.isArchived();
+			if (groupValue instanceof IUIItem) {
+				return ((IUIItem) groupValue).isArchived();
 			}
 		}
 

@@ -27,11 +27,11 @@ public class QuickQueryTextFilter extends AbstractPlanElementFilter implements I
 	 */
 	public void setExpression(String expression) {
 		assert expression != null;
-		fWords = (String[]) JSArrays.create();
+		fWords = new String[0];
 		String[] words = JSStrings.split(expression.toLowerCase(), " "); //$NON-NLS-1$
 		for (String word : words) {
 			if (word.length() > 0) {
-				JSArrays.push(fWords, word);
+				fWords = JSArrays.push(fWords, word);
 			}
 		}
 		fWords = (String[]) JSArrays.sort(fWords);
@@ -71,8 +71,7 @@ public class QuickQueryTextFilter extends AbstractPlanElementFilter implements I
 		for(int w = 0; w < fWords.length; w++) {
 			String queryWord = fWords[w];
 			for (int d = 0; d < datas.length; d++) {
-				// Throws if a text is null, such as a change request without a title.
-				if (datas[d].toLowerCase().indexOf(queryWord) != -1) {
+				if (datas[d] != null && datas[d].toLowerCase().indexOf(queryWord) != -1) {
 					matches++;
 					break;
 				}
@@ -90,7 +89,7 @@ public class QuickQueryTextFilter extends AbstractPlanElementFilter implements I
 			return false;
 		}
 		for (int i = 0; i < fWords.length; i++) {
-			if (fWords[i] != filter.fWords[i]) {
+			if (!fWords[i].equals(filter.fWords[i])) {
 				return false;
 			}
 		}

@@ -23,8 +23,8 @@ import com.ibm.team.rtc.foundation.api.ui.model.IViewModelReader;
  */
 public abstract class StateAndStateGroupFilter extends DojoObject implements IViewEntryFilter, IPlanningAttributeDependent  {
 
-	protected final IPlanningAttributeIdentifier[] fDependentAttrs;
-	protected final IPlanningAttributeIdentifier[] fFilterProperty;
+	protected IPlanningAttributeIdentifier[] fDependentAttrs;
+	protected IPlanningAttributeIdentifier[] fFilterProperty;
 	protected final IConfigurationElement fConfigurationElement;
 	protected final IConfigurationElementFactory fFactory;
 	protected BoardColumnsAndLimitsViewConfiguration fConfiguration;

@@ -17,12 +17,10 @@ public class TaskboardStateAndStateGroupFilter extends StateAndStateGroupFilter 
 
 	public TaskboardStateAndStateGroupFilter(IConfigurationElement configuration, IConfigurationElementFactory factory) {
 		super(configuration, factory);
-		// Appends to the arrays created by the superclass, so item type and inclusion changes also
-		// trigger refiltering.
-		JSArrays.push(fDependentAttrs, IPlanItem.ITEM_TYPE);
-		JSArrays.push(fDependentAttrs, IPlanItem.INCLUSION);
-		JSArrays.push(fFilterProperty, IPlanItem.ITEM_TYPE);
-		JSArrays.push(fFilterProperty, IPlanItem.INCLUSION);
+		fDependentAttrs = JSArrays.push(fDependentAttrs, IPlanItem.ITEM_TYPE);
+		fDependentAttrs = JSArrays.push(fDependentAttrs, IPlanItem.INCLUSION);
+		fFilterProperty = JSArrays.push(fFilterProperty, IPlanItem.ITEM_TYPE);
+		fFilterProperty = JSArrays.push(fFilterProperty, IPlanItem.INCLUSION);
 	}
 	
 	@Override

@@ -95,9 +95,7 @@ public class WorkItemTypeFilter extends AbstractPlanElementFilter implements IPl
 				// empty middle segments, as in "a;;b", are still added.
 				if(end==-1) {
 					String type = parameter.substring(start);
-					// The != compares by reference, so an empty string that is a different
-					// instance would not be caught.
-					if(type!="" && !types.contains(type)) {
+					if(!type.isEmpty() && !types.contains(type)) {
 						types.add(type);
 					}
 					start=parameter.length();

@@ -161,7 +161,7 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
                     java.lang.String s = (java.lang.String) queryValue;
                     // A value wrapped in single quotes is unquoted, so "'my team'" is compared as
                     // "my team".
-                    if (s.charAt(0) == '\'' && s.charAt(s.length() - 1) == '\'') {
+                    if (s.length() >= 2 && s.charAt(0) == '\'' && s.charAt(s.length() - 1) == '\'') {
                         queryValue = s.substring(1, s.length() - 1);
                     }
                 }

@@ -234,7 +234,7 @@ public class BoardColumnsAndLimitsViewConfiguration extends TreeViewConfiguratio
 	protected Boolean getBooleanValue(String key) {
 		String value = getValue(key);
 		// Any stored value other than exactly "true" reads as false.
-		return value == null ? null : value == "true" ? Boolean.TRUE : Boolean.FALSE; //$NON-NLS-1$
+		return value == null ? null : value.equals("true") ? Boolean.TRUE : Boolean.FALSE; //$NON-NLS-1$
 	}
 
 	/**
