@@ -455,8 +455,9 @@ public class NewRankCalculator extends DojoObject {
 					rankOrderMap.addElement(((IMappable)entry.getElement()).getIdentifier(), (IMappable)entry.getElement());
 				}
 			}
-			// the navigator's child list is a JSArray at runtime
-			((JSArray) entries).pushArray((JSArray) readAccessor.getEntryNavigator(false).childEntries(entry));
+			for (IViewEntry<?> child : readAccessor.getEntryNavigator(false).childEntries(entry)) {
+				entries.push(child);
+			}
 		}
 		
 		return rankOrderMap;
@@ -499,7 +500,7 @@ public class NewRankCalculator extends DojoObject {
 		OrderedMap<IMappable> finalRankOrder = new OrderedMap<IMappable>();
 		SortedMap<IMappable> rankedOrder = this._getRankOrderMap(readAccessor);
 		
-		JSArray<IViewEntry<?>> children = new JSArray<IViewEntry<?>>((IViewEntry<?>[]) (readAccessor.getEntryNavigator(false).childEntries(parent)).toArray());
+		JSArray<IViewEntry<?>> children = new JSArray<IViewEntry<?>>(readAccessor.getEntryNavigator(false).childEntries(parent).toArray(new IViewEntry<?>[0]));
 		JSMap<IMappable> allInsertElements = new JSMap<IMappable>();
 		
 		for (int i = 0; i < children.length; i++) {
@@ -663,7 +664,7 @@ public class NewRankCalculator extends DojoObject {
 		JSArray<IViewEntry<?>> elementsToUnrank = new JSArray<IViewEntry<?>>();
 		
 		for (IMappable element: elementsToRetrieveFrom.toArray()) {
-			elementsToUnrank.pushArray((IViewEntry<?>[]) readAccessor.getElementEntries(element).toArray());
+			elementsToUnrank.pushArray(readAccessor.getElementEntries(element).toArray(new IViewEntry<?>[0]));
 		}
 		
 		return elementsToUnrank;
