@@ -93,9 +93,8 @@ public abstract class AbstractPlanElementSorter extends DojoObject implements IV
 	public IMoveResponse canMove(IMoveRequest request, IViewModelReader readAccessor) {
 		final Location location = request.getLocation();
 
-		// The cast runs before the instanceof check below, so that check only filters out a null
-		// element.
-		final IPlanElement targetElement = (IPlanElement) request.getTarget().getElement();
+		final Object target = request.getTarget().getElement();
+		final IPlanElement targetElement = target instanceof IPlanElement ? (IPlanElement) target : null;
 
 		// only handle before/after
 		if (targetElement instanceof IPlanElement &&
@@ -108,7 +107,8 @@ public abstract class AbstractPlanElementSorter extends DojoObject implements IV
 			// make sure only plan elements and their target siblings are selected
 			List<IViewEntry<?>> sourceEntries = request.getSource();
 			for (IViewEntry<?> sourceEntry : sourceEntries) {
-				IPlanElement sourceElement = (IPlanElement) sourceEntry.getElement();
+				final Object source = sourceEntry.getElement();
+				IPlanElement sourceElement = source instanceof IPlanElement ? (IPlanElement) source : null;
 
 				if (
 					sourceElement instanceof IPlanElement &&

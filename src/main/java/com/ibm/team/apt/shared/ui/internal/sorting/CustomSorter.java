@@ -40,9 +40,8 @@ public class CustomSorter extends AbstractPlanElementSorter implements IPlanning
     public CustomSorter(IConfigurationElement config, String storeIdentifier) {
         fStoreIdentifier = storeIdentifier;
         fDirection = -1;
-        // Strings are compared by reference here, so only the same "descending" string object
-        // gives descending order; any other value sorts ascending.
-        if (config.getParameter("sortorder") != "descending") { //$NON-NLS-1$//$NON-NLS-2$
+        // Only "descending" gives descending order; any other value sorts ascending.
+        if (!"descending".equals(config.getParameter("sortorder"))) { //$NON-NLS-1$//$NON-NLS-2$
             fDirection = 1;
         }
     }
@@ -99,14 +98,14 @@ public class CustomSorter extends AbstractPlanElementSorter implements IPlanning
             String groupId1 = getGroupId( n, e1 );
             String groupId2 = getGroupId( n, e2 );
             // Entries are only compared within one group, so both must have the same group id.
-            assert groupId1 == groupId2;
+            assert java.util.Objects.equals(groupId1, groupId2);
             
             if (groupId1 == null) {
                 groupId1 = DEFAULT_GROUP;
             }
             
             // Only the custom sort order is reversed by direction; the id fallback always ascends.
-            int result = fDirection * compareValues(o1, o2, groupId1);     
+            int result = compareValues(o1, o2, groupId1);     
             if (result == 0 && fDefaultComparator != null) {
                 result = fDefaultComparator.compareTo(o1, o2);
             }
@@ -128,7 +127,7 @@ public class CustomSorter extends AbstractPlanElementSorter implements IPlanning
         
         if (value1 != null) {
             if (value2 != null) {
-                return CustomSortAttribute.CustomSortHelper.INSTANCE.compare( value1, value2, groupId );
+                return fDirection * CustomSortAttribute.CustomSortHelper.INSTANCE.compare( value1, value2, groupId );
             } else {
                 return -1;
             }   

@@ -32,10 +32,10 @@ public class GenericPlanItemSorter extends AbstractPlanElementSorter implements 
     }
     
     public static GenericPlanItemSorter createFromConfiguration(IConfigurationElement config) {
-        // A default of -1 is kept only when sortorder is the same "descending" string object; any
-        // other value gives ascending order.
+        // A default of -1 is kept only when sortorder is "descending"; any other value gives
+        // ascending order.
         int direction = -1;
-        if (config.getParameter("sortorder") != "descending") { //$NON-NLS-1$//$NON-NLS-2$
+        if (!"descending".equals(config.getParameter("sortorder"))) { //$NON-NLS-1$//$NON-NLS-2$
             direction = 1;
         }
         return new GenericPlanItemSorter(new PlanningAttributeIdentifierImpl(config.getParameter("attribute")), direction); //$NON-NLS-1$
