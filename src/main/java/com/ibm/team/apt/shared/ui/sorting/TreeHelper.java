@@ -78,7 +78,7 @@ public class TreeHelper extends DojoObject implements ITreeHelper {
                         // element is an IPlanElement.
                         items.add((IPlanElement) viewEntry);
                     }
-                    return (IPlanElement[]) items.toArray();
+                    return items.toArray(new IPlanElement[0]);
                     
                 }
                 

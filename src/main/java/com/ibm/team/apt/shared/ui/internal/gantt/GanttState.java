@@ -43,12 +43,8 @@ public class GanttState extends DojoObject implements IMappable, IPlanningAttrib
 	
 	private ITimespan fVisibleTime;
 	private Scale fMajorScale= Scale.Week;
-	/**
-	 * These arrays start empty and grow through JSArrays push and splice, which mutate them in
-	 * place in the generated JavaScript, so final holds only the reference.
-	 */
-	private final IRangeListener[] fRangeListeners= new IRangeListener[0];
-	private final IPositionListener[] fObservationListeners= new IPositionListener[0];
+	private IRangeListener[] fRangeListeners= new IRangeListener[0];
+	private IPositionListener[] fObservationListeners= new IPositionListener[0];
 	protected final IPlanModelContext fContext;
 	
 	private List<List<IOverviewEntry>> fOverviewEntries;
@@ -80,7 +76,7 @@ public class GanttState extends DojoObject implements IMappable, IPlanningAttrib
 		String value= desc.getParameter(key.getId());
 		// A true default registers the attribute regardless of the parameter; otherwise only a
 		// case-insensitive "true" enables it.
-		if (defaultValue || (value != null && value.toLowerCase() == String.valueOf(true))) {
+		if (defaultValue || (value != null && value.toLowerCase().equals(String.valueOf(true)))) {
 			fAttributes.put(key.getId(), fContext.getPlanModel().findAttribute(key));
 			return true;
 		}
@@ -169,7 +165,7 @@ public class GanttState extends DojoObject implements IMappable, IPlanningAttrib
 			}
 			IUIItem[] children= timelineHierarchy.getChildren(iteration);
 			if (children != null) {
-				JSArrays.pushArray(childIterations, children);
+				childIterations= (IIteration[])JSArrays.pushArray(childIterations, children);
 			}
 		}
 		if (iterationsOnLevel.size() > 0) {
@@ -230,7 +226,7 @@ public class GanttState extends DojoObject implements IMappable, IPlanningAttrib
 	@Override
 	public void setRange(ITimespan selected) {
 		fVisibleTime= selected;
-		// The coarsest scale is excluded as the upper scale because getLowerScale needs a
+		// The finest scale is excluded as the upper scale because getLowerScale needs a
 		// following value.
 		fMajorScale= Scale.bestFit(fVisibleTime.getDuration(), 4);
 		if (fMajorScale.ordinal() == Scale.values().length - 1) {
@@ -264,7 +260,7 @@ public class GanttState extends DojoObject implements IMappable, IPlanningAttrib
 	@Override
 	public void addRangeListener(IRangeListener listener) {
 		if (JSArrays.indexOf(fRangeListeners, listener) == -1) {
-			JSArrays.push(fRangeListeners, listener);
+			fRangeListeners= JSArrays.push(fRangeListeners, listener);
 		}
 	}
 	/* (non-Javadoc)
@@ -274,20 +270,20 @@ public class GanttState extends DojoObject implements IMappable, IPlanningAttrib
 	public void removeRangeListener(IRangeListener listener) {
 		int listenerIndex= JSArrays.indexOf(fRangeListeners, listener);
 		if (listenerIndex != -1) {
-			JSArrays.splice(fRangeListeners, listenerIndex, 1);
+			fRangeListeners= JSArrays.splice(fRangeListeners, listenerIndex, 1);
 		}
 	}
 	
 	public void addObservationListener(IPositionListener listener) {
 		if (JSArrays.indexOf(fObservationListeners, listener) == -1) {
-			JSArrays.push(fObservationListeners, listener);
+			fObservationListeners= JSArrays.push(fObservationListeners, listener);
 		}
 	}
 
 	public void removeObservationListener(IPositionListener listener) {
 		int listenerIndex= JSArrays.indexOf(fObservationListeners, listener);
 		if (listenerIndex != -1) {
-			JSArrays.splice(fObservationListeners, listenerIndex, 1);
+			fObservationListeners= JSArrays.splice(fObservationListeners, listenerIndex, 1);
 		}
 	}
 	
@@ -301,9 +297,9 @@ public class GanttState extends DojoObject implements IMappable, IPlanningAttrib
 		String urlString = BrowserEnvironment.window.location.hash;
 		if (urlString != null && urlString.length() > 0) {
 			/*
-			 * remove any leading ampersand;
+			 * remove any leading '#' or ampersand;
 			 */
-			urlString = (urlString.charAt(0) == '&') ? urlString.substring(1) : urlString;
+			urlString = (urlString.charAt(0) == '#' || urlString.charAt(0) == '&') ? urlString.substring(1) : urlString;
 			JSMap<Object> urlParams = (JSMap<Object>)dojo.queryToObject(urlString);
 			return (String) urlParams.get("planMode");
 			
@@ -336,15 +332,31 @@ public class GanttState extends DojoObject implements IMappable, IPlanningAttrib
 			// Parser choice follows what is available: dojo.json, then the browser JSON object,
 			// then dojo.fromJson.
 			if (JSUtil.isTruthy(dojo.getObject("dojo.json"))) { //$NON-NLS-1$
-				ganttStateData = (GanttStateData)json.parse(data);
+				ganttStateData = toGanttStateData(json.parse(data));
 			} else if (JSUtil.isTruthy(BrowserEnvironment.JSON)) {
-				ganttStateData = (GanttStateData)BrowserEnvironment.JSON.parse(data);
+				ganttStateData = toGanttStateData(BrowserEnvironment.JSON.parse(data));
 			} else {
-				ganttStateData = (GanttStateData)dojo.fromJson(data);
+				ganttStateData = toGanttStateData(dojo.fromJson(data));
 			}						
 			return ganttStateData;
 		}
 		return null;
+	}
+	
+	/**
+	 * The parsed JSON is a JSMap; its fields are copied into a GanttStateData. Anything else is no
+	 * state.
+	 */
+	private static GanttStateData toGanttStateData(Object parsed) {
+		if (!(parsed instanceof JSMap)) {
+			return null;
+		}
+		JSMap<?> map= (JSMap<?>)parsed;
+		GanttStateData result= new GanttStateData();
+		result.rangeStart= (String)map.get("rangeStart"); //$NON-NLS-1$
+		result.rangeEnd= (String)map.get("rangeEnd"); //$NON-NLS-1$
+		result.majorScaleName= (String)map.get("majorScaleName"); //$NON-NLS-1$
+		return result;
 	}
 		
 	private void restoreGanttState() {		

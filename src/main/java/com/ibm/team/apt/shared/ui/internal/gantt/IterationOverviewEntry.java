@@ -66,9 +66,8 @@ public class IterationOverviewEntry extends DojoObject implements IOverviewEntry
 	}
 
 	private static String escapeHtml(String text) {
-		// Null stays null, so the markup may contain the text "null".
 		if (text == null) {
-			return text;
+			return ""; //$NON-NLS-1$
 		}
 		StringBuilder builder= new StringBuilder();
 		for (int i= 0; i < text.length(); i++) {

@@ -103,7 +103,7 @@ public enum Scale implements IMappable {
 			IInstant[] result = new IInstant[0];
 			IInstant sample = Instant.currentTime();
 			for (int i = 0; i < 12; i++) {
-				JSArrays.push(result, sample);
+				result = JSArrays.push(result, sample);
 				sample = sample.plus(getApproximateDuration());
 			}
 			return result;
@@ -112,10 +112,8 @@ public enum Scale implements IMappable {
 
 	Week(7L * 24 * 60 * 60 * 1000) {
 		protected void setStart(JSDate date) {
-			// Moves back to the locale's first day of the week. With Sunday as day 0 and a first
-			// day of 1, a Sunday moves forward one day to the Monday, not back to the previous
-			// one.
-			date.setDate(date.getDate() - date.getDay() + supplemental.getFirstDayOfWeek());
+			// Moves back to the locale's first day of the week.
+			date.setDate(date.getDate() - (date.getDay() - supplemental.getFirstDayOfWeek() + 7) % 7);
 			setMidnight(date);
 		}
 
@@ -137,7 +135,7 @@ public enum Scale implements IMappable {
 			IInstant sample = Instant.currentTime();
 			// Fifty-two weekly samples span roughly a year of week labels.
 			for (int i = 0; i < 52; i++) {
-				JSArrays.push(result, sample);
+				result = JSArrays.push(result, sample);
 				sample = sample.plus(getApproximateDuration());
 			}
 			return result;
@@ -171,7 +169,7 @@ public enum Scale implements IMappable {
 			for (int i = 0; i < 12; i++) {
 				IInstant weekSample = sample;
 				for (int j = 0; j < 7; j++) {
-					JSArrays.push(result, weekSample);
+					result = JSArrays.push(result, weekSample);
 					weekSample = weekSample.plus(getApproximateDuration());
 				}
 
@@ -303,7 +301,7 @@ public enum Scale implements IMappable {
 			// Compares how many units of each scale fit the duration with the wanted cell count
 			// and keeps the closest. For a 90-day span and 12 cells, weeks give about 12.9, so
 			// Week wins. Ties keep the earlier, coarser scale.
-			double ticks = JSMath.abs((duration.getMilliseconds() / scale.getApproximateDuration().getMilliseconds())
+			double ticks = JSMath.abs(((double) duration.getMilliseconds() / scale.getApproximateDuration().getMilliseconds())
 					- cells);
 			if (bestFit == null || ticks < bestTicks) {
 				bestFit = scale;
@@ -348,19 +346,18 @@ public enum Scale implements IMappable {
 	}
 
 	public static Scale getScale(String scaleName) {
-		// These are reference comparisons on strings. Any name that does not match falls back to
-		// Week.
-		if (scaleName == "Year") {
+		// Any name that does not match falls back to Week.
+		if ("Year".equals(scaleName)) {
 			return Year;
-		} else if (scaleName == "Quarter") {
+		} else if ("Quarter".equals(scaleName)) {
 			return Quarter;
-		} else if (scaleName == "Month") {
+		} else if ("Month".equals(scaleName)) {
 			return Month;
-		} else if (scaleName == "Week") {
+		} else if ("Week".equals(scaleName)) {
 			return Week;
-		} else if (scaleName == "Day") {
+		} else if ("Day".equals(scaleName)) {
 			return Day;
-		} else if (scaleName == "Hour") {
+		} else if ("Hour".equals(scaleName)) {
 			return Hour;
 		} else {
 			//	default value
