@@ -35,17 +35,17 @@ public class BoardColumnProvider extends PlanColumnProvider {
     }
 
     /**
-     * Pushes onto the array returned by the superclass. That array is modified in place, and the
-     * result also lists the workflow attributes so that changes to them refresh the board.
+     * The superclass's attributes and the workflow attributes, so that changes to them refresh the
+     * board.
      */
     @Override
     public IPlanningAttributeIdentifier[] getDependentAttributes() {
         IPlanningAttributeIdentifier[] dependentAttributes = super.getDependentAttributes();
 
-        JSArrays.push(dependentAttributes, IPlanItem.WORKFLOW_STATEGROUP);
-        JSArrays.push(dependentAttributes, IPlanItem.WORKFLOW_INFO);
+        dependentAttributes = JSArrays.push(dependentAttributes, IPlanItem.WORKFLOW_STATEGROUP);
+        dependentAttributes = JSArrays.push(dependentAttributes, IPlanItem.WORKFLOW_INFO);
 
-        JSArrays.push(dependentAttributes, IPlanModel.WORKFLOW_INFOS);
+        dependentAttributes = JSArrays.push(dependentAttributes, IPlanModel.WORKFLOW_INFOS);
         return dependentAttributes;
     }
 

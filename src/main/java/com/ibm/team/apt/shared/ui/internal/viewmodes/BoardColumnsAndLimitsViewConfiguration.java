@@ -84,9 +84,8 @@ public class BoardColumnsAndLimitsViewConfiguration extends TreeViewConfiguratio
 		if (query == null || dojo.isArray(query)) {
 			return true;
 		} else {
-			// Identity comparison on strings; in the generated JavaScript this acts as value
-			// equality, so only the exact value "true" enables it.
-			return query == "true"; //$NON-NLS-1$
+			// Only the exact value "true" enables it.
+			return "true".equals(query); //$NON-NLS-1$
 		}
 	}
 	
