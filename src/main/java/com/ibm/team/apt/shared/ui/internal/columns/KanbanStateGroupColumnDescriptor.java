@@ -52,7 +52,6 @@ public class KanbanStateGroupColumnDescriptor extends BoardColumnDescriptorFacto
      * Every change notifies the listeners, even when the value is the same as before.
      */
     private void setActualWork(Double newValue) {
-        assert newValue >= 0;
         fActualWork = newValue;
         fireEvent();
     }
@@ -142,12 +141,15 @@ public class KanbanStateGroupColumnDescriptor extends BoardColumnDescriptorFacto
     }
 
     /**
-     * This is a projection only: it changes no state. Unlike update, it does not skip excluded
-     * elements or elements that are already counted.
+     * This is a projection only: it changes no state. Like update, it skips excluded elements and
+     * elements that are already counted.
      */
     public double computeActualWorkAfterAdding(IPlanElement[] planElements) {
         double actualWork = fActualWork;
         for (IPlanElement planElement : planElements) {
+            if (fCountedElements.contains(planElement.getIdentifier()) || isExcluded(planElement)) {
+                continue;
+            }
             Double newValue = getKanbanConfiguration().getLimit().getValue(planElement);
             if (newValue != null) {
                 actualWork += newValue;

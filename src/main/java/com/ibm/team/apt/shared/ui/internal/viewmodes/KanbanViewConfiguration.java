@@ -40,8 +40,8 @@ public class KanbanViewConfiguration extends BoardColumnsAndLimitsViewConfigurat
      * every change.
      */
     private final JSMap<Integer> fStateGroup2Limits;
-    private final Limit fLimit;
-    private final LimitStrategy fStrategy;
+    private Limit fLimit;
+    private LimitStrategy fStrategy;
 
     /**
      * Measure used to total the work in a column; each constant supplies an item's contribution
@@ -99,12 +99,12 @@ public class KanbanViewConfiguration extends BoardColumnsAndLimitsViewConfigurat
             }
 
             // Whole hours, truncated by integer division: 5400000 ms (1.5 h) gives 1. An absent,
-            // invalid or unspecified duration yields a null result, which is then unboxed.
+            // invalid or unspecified duration counts as 0.
             private double convertDurationToHours(IDuration duration) {
                 // 3600000 milliseconds per hour
                 Long result = duration != null && duration.isValid() && duration.isSpecified()
                         ? Long.valueOf(duration.getMilliseconds() / 3600000L) : null;
-                return result.longValue();
+                return result == null ? 0 : result.longValue();
             }
 
             @Override
@@ -186,13 +186,12 @@ public class KanbanViewConfiguration extends BoardColumnsAndLimitsViewConfigurat
         }
 
         /**
-         * Compares with ==, which under the JavaScript translation is string equality; any unknown
-         * or null value falls back to Count.
+         * Unknown or null values fall back to Count.
          */
         public static Limit parseValue(String value) {
             Limit[] values = values();
             for (int i = 0; i < values.length; i++) {
-                if (values[i].name() == value) {
+                if (values[i].name().equals(value)) {
                     return values[i];
                 }
             }
@@ -257,7 +256,7 @@ public class KanbanViewConfiguration extends BoardColumnsAndLimitsViewConfigurat
         public static LimitStrategy parseValue(String value) {
             LimitStrategy[] values = values();
             for (int i = 0; i < values.length; i++) {
-                if (values[i].name() == value) {
+                if (values[i].name().equals(value)) {
                     return values[i];
                 }
             }
@@ -318,18 +317,13 @@ public class KanbanViewConfiguration extends BoardColumnsAndLimitsViewConfigurat
 
     }
     
-    /**
-     * Only the stored parameter changes; fStrategy keeps the value read at construction, so
-     * getLimitStrategy stays unchanged until the configuration is rebuilt.
-     */
     public void setLimitStrategy(LimitStrategy strategy) {
+        fStrategy = strategy;
         updateConfiguration(CONFIG_LIMIT_STRATEGY, strategy.name());
     }
     
-    /**
-     * Like setLimitStrategy, this leaves fLimit as it was at construction.
-     */
     public void setLimitBy(Limit limit) {
+        fLimit = limit;
         updateConfiguration(CONFIG_LIMIT, limit.name());
     }
 

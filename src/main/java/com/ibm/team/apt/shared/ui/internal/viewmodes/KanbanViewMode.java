@@ -76,7 +76,7 @@ public class KanbanViewMode extends ScrumBoardViewMode {
     @Override
     public IPlanningAttributeIdentifier[] getDependentAttributes() {
         IPlanningAttributeIdentifier[] result = super.getDependentAttributes();
-        JSArrays.pushArray(result, getBoardConfiguration().getLimit().getDependentAttributes());
+        result = JSArrays.pushArray(result, getBoardConfiguration().getLimit().getDependentAttributes());
         return result;
     }
 
