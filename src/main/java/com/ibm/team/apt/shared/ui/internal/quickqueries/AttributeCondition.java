@@ -107,7 +107,7 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
                     // an empty query matches all the work items which have a resolution
                     return queryValue == EMPTY
                         ? (!isLabelEmpty)
-                        : label == queryValue;
+                        : label.equals(queryValue);
                 }
                 return false;
             }
@@ -154,7 +154,7 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
 
             public boolean doEvaluate(Operators operator, String key, Object queryValue, Object itemValue, IPlanElement planElement) {
                 // An item with no value matches only the literal query "unset".
-                if (itemValue == null) return queryValue == "unset" ? true : false;
+                if (itemValue == null) return "unset".equals(queryValue) ? true : false;
                 boolean value = false;
                
                 if (Types.isString(queryValue)) {
@@ -178,7 +178,7 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
                     // query.
                     value = ((IUIItem) itemValue).getLabel().toLowerCase().equals(queryValue);
                 } else if ("id".equals(key)) {
-                    value = ((IUIItem) itemValue).getItemId().toLowerCase() == queryValue;
+                    value = ((IUIItem) itemValue).getItemId().toLowerCase().equals(queryValue);
                 }
                 return value;
             }
@@ -222,13 +222,12 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
                 switch (operator) {
                     case Default:
                     case Eq:
-                        return itemValue == queryValue;
+                        return itemValue instanceof Number && ((Number) itemValue).doubleValue() == ((Number) queryValue).doubleValue();
                     case Lt: {
-                        // Lt and Gt here include equal values.
-                        return (Double) itemValue <= (Double) queryValue;
+                        return ((Number) itemValue).doubleValue() < ((Number) queryValue).doubleValue();
                     }
                     case Gt: {
-                        return (Double) itemValue >= (Double) queryValue;
+                        return ((Number) itemValue).doubleValue() > ((Number) queryValue).doubleValue();
                     }
                 }
                 return false;
@@ -241,7 +240,7 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
 
         Decimal() {
             public boolean doEvaluate(Operators operator, String key, Object queryValue, Object itemValue, IPlanElement planItem) {
-                if(queryValue == null) {
+                if(queryValue == null || itemValue == null) {
                     return false;
                 }
                 BigDecimal itemDecimal = (BigDecimal)itemValue;
@@ -294,7 +293,7 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
                 for (int i = 0; i < values.length; i++) {
                     // The query label must name one of the attribute's enumeration values,
                     // compared case-insensitively; otherwise null is returned.
-                    if (((IEnumerationElement) values[i]).getLabel().toLowerCase() == value.toLowerCase()) {
+                    if (((IEnumerationElement) values[i]).getLabel().toLowerCase().equals(value.toLowerCase())) {
                         return values[i];
                     }
                 }
@@ -314,9 +313,9 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
                 int number;
                 if (value == null) {
                     return -3;
-                } else if (((java.lang.String) value).toLowerCase() == "set") {
+                } else if (((java.lang.String) value).toLowerCase().equals("set")) {
                     return -1;
-                } else if (((java.lang.String) value).toLowerCase() == "unset") {
+                } else if (((java.lang.String) value).toLowerCase().equals("unset")) {
                     return -2;
                 } else if (!JSNumbers.isNaN(number = JSNumbers.parseInt(value))) {
                     return number;
@@ -398,7 +397,7 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
                     // A relative query holds a day offset from now, e.g. -3 makes the reference
                     // date three days of milliseconds before the current time.
                     int today = (int) queryValue;
-                    timeDifference = (new JSDate().getTime()) + today * MILLISECONDSINADAY;
+                    timeDifference = (new JSDate().getTime()) + today * (long) MILLISECONDSINADAY;
                     JSDate differenceDate = new JSDate(timeDifference);
                     value = this.compareDates(itemDate, differenceDate);
                     if (itemDate != null) {
@@ -424,8 +423,8 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
             }
 
             // A leading '<' or '>' is stripped so only the date part is parsed. A '-' among the
-            // first four characters rejects the value, so "today-3" is refused here while
-            // "2020-01-31" passes on to the absolute date check.
+            // first four characters rejects the value; "today-3" (its '-' at index 5) and
+            // "2020-01-31" pass on.
             public Object convertQueryValue(IPlanningAttribute<?> attribute, String value) {
                 if (value.indexOf('<') == 0 || value.indexOf('>') == 0) {
                     value = value.substring(1);
@@ -457,10 +456,10 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
                 JSRegExp EXTRACT_NON_NUMERIC = new JSRegExp("[^(0-9)]", "g");
                 if (value.equals(PREFIX)) {
                     return JSNumbers.Number(0);
-                } else if (value.substring(0, 6).equals(PREFIXFORWARD)) {
+                } else if (value.startsWith(PREFIXFORWARD)) {
                     java.lang.String[] nonNumericElements = JSStrings.match(value.substring(6), EXTRACT_NON_NUMERIC);
                     return nonNumericElements != null && nonNumericElements.length > 0 ? null : Integer.valueOf(JSNumbers.parseInt(value.substring(6)));
-                } else if (value.substring(0, 6).equals(PREFIXBACKWARD)) {
+                } else if (value.startsWith(PREFIXBACKWARD)) {
                     java.lang.String[] nonNumericElements = JSStrings.match(value.substring(6), EXTRACT_NON_NUMERIC);
                     return nonNumericElements != null && nonNumericElements.length > 0 ? null : Integer.valueOf(JSNumbers.parseInt(value.substring(6)) * -1);
                 } else
@@ -497,11 +496,11 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
             public boolean doEvaluate(Operators operator, String key, Object queryValue, Object itemValue, IPlanElement planItem) {
                 // -1 and -2 are the unset/set sentinels from convertQueryValue; any other value is
                 // a millisecond count compared against the duration.
-                long numberValue = (long) queryValue;
+                long numberValue = ((Number) queryValue).longValue();
                 if (numberValue == -1) {
-                    return !((IDuration) itemValue).isSpecified();
+                    return itemValue == null || !((IDuration) itemValue).isSpecified();
                 } else if (numberValue == -2) {
-                    return ((IDuration) itemValue).isSpecified();
+                    return itemValue != null && ((IDuration) itemValue).isSpecified();
                 } else {
                     if(JSNumbers.isNaN((Double)queryValue) || itemValue == null || !((IDuration) itemValue).isSpecified()) return false;
                     long ms = ((IDuration) itemValue).getMilliseconds();
@@ -525,12 +524,12 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
             public Object convertQueryValue(IPlanningAttribute<?> attribute, java.lang.String value) {
                 if (value == null) {
                     return -3;
-                } else if (((java.lang.String) value).toLowerCase() == "set") {
+                } else if (((java.lang.String) value).toLowerCase().equals("set")) {
                     return -2;
-                } else if (((java.lang.String) value).toLowerCase() == "unset")
+                } else if (((java.lang.String) value).toLowerCase().equals("unset"))
                     return -1;
                 else
-                    return JSNumbers.parseInt(value) * 60 * 60 * 1000; // hours to milliseconds
+                    return JSNumbers.isNaN(JSNumbers.parseInt(value)) ? Double.NaN : JSNumbers.parseInt(value) * 3600000.0; // hours to milliseconds
             }
 
         },
@@ -561,7 +560,7 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
             public Object convertQueryValue(IPlanningAttribute<?> attribute, java.lang.String value) {
                 // Only "true", in any case, gives true; every other value, including an empty one,
                 // gives false.
-                return value != null && ((java.lang.String) value).toLowerCase() == "true" ? true : false;
+                return value != null && ((java.lang.String) value).toLowerCase().equals("true") ? true : false;
             }
         };
 

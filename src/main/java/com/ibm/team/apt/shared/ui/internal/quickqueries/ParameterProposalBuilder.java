@@ -46,7 +46,7 @@ public class ParameterProposalBuilder extends DojoObject {
 				return element instanceof IUIItem;
 			}
 		});
-		return (IUIItem[]) items;
+		return java.util.Arrays.copyOf(items, items.length, IUIItem[].class);
 	}
 
 	private boolean containsWhitespace(String label) {
@@ -108,7 +108,7 @@ public class ParameterProposalBuilder extends DojoObject {
 			String proposal = getProposalFromUIItem(item);
 			if (proposal != null && !visited.contains(proposal)) {
 				visited.add(proposal);
-				JSArrays.push(result, proposal);
+				result = JSArrays.push(result, proposal);
 			}
 		}
 		return result;

@@ -28,7 +28,7 @@ public class ProposalMatcher extends DojoObject {
             do {
                 i++;
             } while ((i < input.length())
-                    && (String.valueOf(input.charAt(i)) == String.valueOf(input.charAt(i)).toLowerCase()));
+                    && (String.valueOf(input.charAt(i)).equals(String.valueOf(input.charAt(i)).toLowerCase())));
             camelCaseRegExp += escapeString(input.substring(start, i--));
             camelCaseRegExp += "[^A-Z]*"; //$NON-NLS-1$
         }

@@ -37,18 +37,23 @@ public class QuickQueryDefinition extends DojoObject {
     public IQuickQueryCondition getWordExpression(String keyword) {
         Term result = new Term(Term.Operator.OR);
         IPlanModel plan = this.fContext.getPlanModel();
-        result.add(new AttributeCondition(plan.findAttribute(IPlanItem.SUMMARY),
-                QuickQueryParser.Operators.Eq, "label", keyword));
-        result.add(new AttributeCondition(plan.findAttribute(IPlanItem.DESCRIPTION),
-                QuickQueryParser.Operators.Eq, "label", keyword));
-        result.add(new AttributeCondition(plan.findAttribute(ICmChangeRequest.DC_TITLE),
-                QuickQueryParser.Operators.Eq, "label", keyword));
+        addWordCondition(result, plan.findAttribute(IPlanItem.SUMMARY), keyword);
+        addWordCondition(result, plan.findAttribute(IPlanItem.DESCRIPTION), keyword);
+        addWordCondition(result, plan.findAttribute(ICmChangeRequest.DC_TITLE), keyword);
 
         if (!JSNumbers.isNaN(JSNumbers.parseInt(keyword))) {
-            result.add(new AttributeCondition(plan.findAttribute(IPlanItem.ID),
-                    QuickQueryParser.Operators.Eq, "label", keyword));
+            addWordCondition(result, plan.findAttribute(IPlanItem.ID), keyword);
         }
         return result;
+    }
+
+    /**
+     * Attributes the plan model does not have are skipped.
+     */
+    private void addWordCondition(Term result, IPlanningAttribute<?> attribute, String keyword) {
+        if (attribute != null) {
+            result.add(new AttributeCondition(attribute, QuickQueryParser.Operators.Eq, "label", keyword));
+        }
     }
 
     public IQuickQueryCondition getAttributeExpression(String queryName,

@@ -22,9 +22,9 @@ public class QuickQueryParser extends DojoObject {
 	
 	private IInstantAttributeListener fSampleCallback;
 	
-	public static final JSRegExp RELATIVE_DATE_REGEX = new JSRegExp("^[<|>]?(today([+-][0-9]+)?$)","g");
+	public static final JSRegExp RELATIVE_DATE_REGEX = new JSRegExp("^[<>]?(today([+-][0-9]+)?$)","g");
 
-	public static final JSRegExp ABSOLUTE_DATE_REGEX = new JSRegExp("^[<|>]?(19|20)[0-9]{2}-(0[1-9]|1[0-2])-(0[1-9]|[12][0-9]|3[01])$","g");
+	public static final JSRegExp ABSOLUTE_DATE_REGEX = new JSRegExp("^[<>]?(19|20)[0-9]{2}-(0[1-9]|1[0-2])-(0[1-9]|[12][0-9]|3[01])$","g");
 	
 	public static final String ERROR_MESSAGE_SAMPLE = " 2013-10-21; <2013-10-21; today-1; >today+1";
     public static final String SAMPLE_DATE_EXPRESSION_TEXT_2 = " &lt;2013-10-21; &lt;today+1";
@@ -142,8 +142,7 @@ public class QuickQueryParser extends DojoObject {
 		String editBoxText = "Use a valid format for the date expression.<br />(Examples:";		
 		
 		if(expression != null && expression.length() > 0) {			
-			// Both patterns are anchored at both ends, so the whole value must match. The "|"
-			// inside the brackets also admits a leading "|".
+			// Both patterns are anchored at both ends, so the whole value must match.
 			String[] validationTokens = JSStrings.match(expression, RELATIVE_DATE_REGEX);
 			validationTokens = (validationTokens == null) ? JSStrings.match(expression, ABSOLUTE_DATE_REGEX) : validationTokens;
 			if(validationTokens == null) {
@@ -213,9 +212,7 @@ public class QuickQueryParser extends DojoObject {
 				withQueryableAttributes(new IQueryableAttributeRunnable() {
 					@Override
 					public void run(IPlanningAttribute<?> attribute) {
-						// Reference comparison of ids, which relies on the jdojo string
-						// translation.
-						if (attribute.getDescription().getQueryId() == parsedAttribute.attribute) {
+						if (attribute.getDescription().getQueryId().equals(parsedAttribute.attribute)) {
 							Object[] candidates = new ParameterProposalBuilder().getProposals(attribute);
 							String prefix = null;
 							if (position > parsedAttribute.parameterStart) {
@@ -225,11 +222,9 @@ public class QuickQueryParser extends DojoObject {
 							for (Object candiate : candidates) {
 								if (matcher.matches(String.valueOf(candiate))) {
 									QuickQueryProposal proposal = null;
-									// The operator is chosen from the whole input, so any "<" or
-									// ">" in the query affects every proposal.
-									if(isLessThanExpression(input)) {
+									if(parsedAttribute.operator == Operators.Lt) {
 										proposal = new QuickQueryProposal(attribute, "<", String.valueOf(candiate), currentPredicate.value.start, currentPredicate.value.end, false);
-									} else if (isGreaterThanExpression(input)) {
+									} else if (parsedAttribute.operator == Operators.Gt) {
 										proposal = new QuickQueryProposal(attribute, ">", String.valueOf(candiate), currentPredicate.value.start, currentPredicate.value.end, false);
 									} else {
 										proposal = new QuickQueryProposal(attribute, null, String.valueOf(candiate), currentPredicate.value.start, currentPredicate.value.end, false);
@@ -267,7 +262,7 @@ public class QuickQueryParser extends DojoObject {
 	 */
 	private void withQueryableAttributes(IQueryableAttributeRunnable code) {
 		for (IPlanningAttribute<?> attribute : fQuickQueryDefinition.getAllAttributes()) {
-			if (attribute.getDescription().getQueryId() != null) {
+			if (attribute.getDescription() != null && attribute.getDescription().getQueryId() != null) {
 				code.run(attribute);
 			}
 		}
@@ -563,20 +558,10 @@ public class QuickQueryParser extends DojoObject {
 			for (Operators candidateOperator : Operators.values()) {
 				if (candidateOperator.fToken.equals(operatorChar)) {
 					if(operatorChar.equals(Operators.Default.fToken) && chars.hasNext()) {
-						// The ":<" and ":>" checks look at the whole input, not just this element,
-						// so a "<" or ">" after a colon anywhere turns every ":" attribute in the
-						// query into Lt or Gt.
-						int indexOfLt = input.indexOf(":<");
-						int indexOfGt = input.indexOf(":>");
-						// Requires index > 0, so a ":<" at the very start of the input is not
-						// treated as a comparison.
-						if(indexOfLt > 0) {
-							operator = Operators.Lt;
-							break;
-						} else if(indexOfGt > 0) {
-							operator = Operators.Gt;
-							break;
-						}
+						char next = chars.next();
+						chars.pushback();
+						if (next == '<') { operator = Operators.Lt; break; }
+						if (next == '>') { operator = Operators.Gt; break; }
 					}
 					operator = candidateOperator;
 					break;
@@ -600,10 +585,8 @@ public class QuickQueryParser extends DojoObject {
 	              parameterValue = tuple[1];
 	            }
 	          }
-	          // The element spans from the attribute name, but attributeStart is the element
-	          // start, which includes any leading negation sign.
 	          final ParsedAttribute parseResult = new ParsedAttribute(keyword, operator, parameterKey, parameterValue, negate, input, posOperationNameStart, chars.getIndex());
-	          parseResult.attributeStart = posElementStart;
+	          parseResult.attributeStart = posOperationNameStart;
 	          parseResult.attributeEnd = posOperationNameEnd;
 	          parseResult.parameterStart = posAfterColon;
 	          parseResult.parameterEnd = chars.getIndex();

@@ -64,7 +64,7 @@ public class QuickQueryProposal extends DojoObject {
     }
     
     public String getLabel() {
-        if (fAttributeMatched && fParameter != null) {
+        if (fParameter != null) {
             // value completion
             return fParameter;
         } else {

@@ -28,8 +28,8 @@ public class QuickQueryUtil extends DojoObject {
 		if (description.getAttributeType() == PlanningAttributeType.REFERENCE) {
 			String label = description.getLabel();
 			label = JSStrings.replace(label, fRegExp, ""); //$NON-NLS-1$
-			// Lower-cases only the first character, so "Planned For" becomes "plannedFor". An
-			// empty label after whitespace removal would fail here.
+			// Lower-cases only the first character, so "Planned For" becomes "plannedFor".
+			if (label.isEmpty()) return label;
 			label = label.substring(0, 1).toLowerCase() + label.substring(1);
 			return label;
 		} else {
