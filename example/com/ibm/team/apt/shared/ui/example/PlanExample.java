@@ -107,12 +107,12 @@ public class PlanExample {
 		}
 	};
 
-	private static final WorkflowState NEW = new WorkflowState("state.new", "new", "New"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-	private static final WorkflowState IN_PROGRESS = new WorkflowState("state.inprogress", "inprogress", "In Progress"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-	private static final WorkflowState DONE = new WorkflowState("state.done", "done", "Done"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-	private static final WorkflowStateGroup OPEN_GROUP = new WorkflowStateGroup("group.open", "open", "Open", NEW); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-	private static final WorkflowStateGroup IN_PROGRESS_GROUP = new WorkflowStateGroup("group.inprogress", "inprogress", "In Progress", IN_PROGRESS); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-	private static final WorkflowStateGroup DONE_GROUP = new WorkflowStateGroup("group.done", "closed", "Done", DONE); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	public static final WorkflowState NEW = new WorkflowState("state.new", "new", "New"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	public static final WorkflowState IN_PROGRESS = new WorkflowState("state.inprogress", "inprogress", "In Progress"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	public static final WorkflowState DONE = new WorkflowState("state.done", "done", "Done"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	public static final WorkflowStateGroup OPEN_GROUP = new WorkflowStateGroup("group.open", "open", "Open", NEW); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	public static final WorkflowStateGroup IN_PROGRESS_GROUP = new WorkflowStateGroup("group.inprogress", "inprogress", "In Progress", IN_PROGRESS); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	public static final WorkflowStateGroup DONE_GROUP = new WorkflowStateGroup("group.done", "closed", "Done", DONE); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 	private static final Iteration SPRINT = new Iteration("iteration.sprint1", "Sprint 1", null, null, true, true); //$NON-NLS-1$ //$NON-NLS-2$
 

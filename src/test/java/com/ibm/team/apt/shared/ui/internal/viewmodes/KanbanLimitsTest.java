@@ -1,5 +1,11 @@
 package com.ibm.team.apt.shared.ui.internal.viewmodes;
 
+import static com.ibm.team.apt.shared.ui.example.PlanExample.DONE;
+import static com.ibm.team.apt.shared.ui.example.PlanExample.DONE_GROUP;
+import static com.ibm.team.apt.shared.ui.example.PlanExample.IN_PROGRESS;
+import static com.ibm.team.apt.shared.ui.example.PlanExample.IN_PROGRESS_GROUP;
+import static com.ibm.team.apt.shared.ui.example.PlanExample.NEW;
+import static com.ibm.team.apt.shared.ui.example.PlanExample.OPEN_GROUP;
 import static com.ibm.team.apt.shared.ui.TestPlan.child;
 import static com.ibm.team.apt.shared.ui.TestPlan.entry;
 import static com.ibm.team.apt.shared.ui.TestPlan.tree;
@@ -34,7 +40,6 @@ import com.ibm.team.apt.shared.client.internal.model.values.AttributeDescription
 import com.ibm.team.apt.shared.client.internal.model.values.WorkflowAction;
 import com.ibm.team.apt.shared.client.internal.model.values.WorkflowInfo;
 import com.ibm.team.apt.shared.client.internal.model.values.WorkflowState;
-import com.ibm.team.apt.shared.client.internal.model.values.WorkflowStateGroup;
 import com.ibm.team.apt.shared.ui.TestPlan;
 import com.ibm.team.apt.shared.ui.example.PlanExample;
 import com.ibm.team.apt.shared.ui.internal.columns.BoardColumnProvider;
@@ -52,12 +57,6 @@ import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
  */
 public class KanbanLimitsTest {
 
-	private static final WorkflowState NEW = new WorkflowState("state.new", "new", "New"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-	private static final WorkflowState IN_PROGRESS = new WorkflowState("state.inprogress", "inprogress", "In Progress"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-	private static final WorkflowState DONE = new WorkflowState("state.done", "done", "Done"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-	private static final WorkflowStateGroup OPEN_GROUP = new WorkflowStateGroup("group.open", "open", "Open", NEW); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-	private static final WorkflowStateGroup IN_PROGRESS_GROUP = new WorkflowStateGroup("group.inprogress", "inprogress", "In Progress", IN_PROGRESS); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-	private static final WorkflowStateGroup DONE_GROUP = new WorkflowStateGroup("group.done", "closed", "Done", DONE); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	private static final IWorkflowAction START = new WorkflowAction("action.start", "Start", UIItemHandle.itemHandleFor((IWorkflowState) IN_PROGRESS)); //$NON-NLS-1$ //$NON-NLS-2$
 	private static final IWorkflowAction FINISH = new WorkflowAction("action.finish", "Finish", UIItemHandle.itemHandleFor((IWorkflowState) DONE)); //$NON-NLS-1$ //$NON-NLS-2$
 
