@@ -25,11 +25,13 @@ import com.ibm.team.apt.shared.client.internal.model.values.PlanInclusion;
 import com.ibm.team.apt.shared.client.internal.model.values.WorkItem;
 import com.ibm.team.apt.shared.ui.example.PlanExample;
 import com.ibm.team.apt.shared.ui.internal.columns.PlanColumnProvider;
+import com.ibm.team.apt.shared.ui.internal.structure.VoidGroupProvider;
 import com.ibm.team.apt.shared.ui.internal.viewmodes.ListViewMode;
 import com.ibm.team.rtc.foundation.api.ui.essentials.IModificationPolicy;
 import com.ibm.team.rtc.foundation.api.ui.essentials.IMoveHandler;
 import com.ibm.team.rtc.foundation.api.ui.model.IEntryColumn;
 import com.ibm.team.rtc.foundation.api.ui.model.IViewEntry;
+import com.ibm.team.rtc.foundation.api.ui.model.IViewEntryFilter;
 import com.ibm.team.rtc.foundation.api.ui.model.IViewModel;
 import com.ibm.team.rtc.foundation.api.ui.model.IViewModelNavigator;
 import com.ibm.team.rtc.foundation.api.ui.model.IViewModelReadFunction;
@@ -90,6 +92,17 @@ public class TestPlan {
 	 */
 	public ViewModel list(IGroupProvider groupProvider) {
 		return list(listViewMode(groupProvider));
+	}
+
+	/**
+	 * A flat list view over the plan, with its input set and <code>filters</code> added.
+	 */
+	public ViewModel list(IViewEntryFilter... filters) {
+		ViewModel result = list(new VoidGroupProvider());
+		for (IViewEntryFilter filter : filters) {
+			result.addFilter(filter);
+		}
+		return result;
 	}
 
 	/**

@@ -29,11 +29,9 @@ import com.ibm.team.apt.shared.client.internal.model.values.Contributor;
 import com.ibm.team.apt.shared.client.internal.model.values.EnumerationElement;
 import com.ibm.team.apt.shared.client.internal.model.values.Iteration;
 import com.ibm.team.apt.shared.client.internal.model.values.ProcessArea;
-import com.ibm.team.apt.shared.client.internal.model.values.WorkItem;
 import com.ibm.team.apt.shared.client.internal.model.values.WorkItemType;
 import com.ibm.team.apt.shared.ui.TestPlan;
 import com.ibm.team.apt.shared.ui.example.PlanExample.Configuration;
-import com.ibm.team.apt.shared.ui.internal.structure.VoidGroupProvider;
 import com.ibm.team.rtc.foundation.api.ui.essentials.IModificationPolicy;
 import com.ibm.team.rtc.foundation.api.ui.model.IViewEntry;
 import com.ibm.team.rtc.foundation.api.ui.model.IViewEntryFilter;
@@ -104,16 +102,8 @@ public class FilterByItemAttributesTest {
 		return result;
 	}
 
-	private ViewModel list(IViewEntryFilter... filters) {
-		ViewModel result = fTestPlan.list(new VoidGroupProvider());
-		for (IViewEntryFilter filter : filters) {
-			result.addFilter(filter);
-		}
-		return result;
-	}
-
 	private String shown(IViewEntryFilter... filters) {
-		return tree(list(filters));
+		return tree(fTestPlan.list(filters));
 	}
 
 	private boolean isFilterProperty(IViewEntryFilter filter, IPlanningAttributeIdentifier attribute) {
@@ -124,7 +114,7 @@ public class FilterByItemAttributesTest {
 	public void filterByItemAttributes() {
 		ResolvedFilter resolved = new ResolvedFilter(config());
 		WorkItemTypeFilter types = new WorkItemTypeFilter(config("exclude-types", "defect")); //$NON-NLS-1$ //$NON-NLS-2$
-		ViewModel viewModel = list(resolved, types);
+		ViewModel viewModel = fTestPlan.list(resolved, types);
 		assertEquals("[Login, Search]", tree(viewModel)); //$NON-NLS-1$
 
 		fDocs.setAttributeValue(IPlanItem.SUMMARY, "Docs!"); //$NON-NLS-1$
@@ -146,7 +136,7 @@ public class FilterByItemAttributesTest {
 	@Test
 	public void notChangedFilterKeepsOnlyChangedItems() {
 		NotChangedFilter filter = new NotChangedFilter(config());
-		ViewModel viewModel = list(filter);
+		ViewModel viewModel = fTestPlan.list(filter);
 		assertEquals("[]", tree(viewModel)); //$NON-NLS-1$
 		fSearch.setAttributeValue(IPlanItem.OWNER, fMe);
 		assertEquals("[Search]", tree(viewModel)); //$NON-NLS-1$
@@ -191,7 +181,7 @@ public class FilterByItemAttributesTest {
 
 	@Test
 	public void workItemTypeFilterRefusesToCreateAnExcludedType() {
-		ViewModel viewModel = list(new WorkItemTypeFilter(config("include-types", "story;task"))); //$NON-NLS-1$ //$NON-NLS-2$
+		ViewModel viewModel = fTestPlan.list(new WorkItemTypeFilter(config("include-types", "story;task"))); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(create(viewModel, fTask, 5));
 		assertFalse(create(viewModel, fDefect, 6));
 		assertEquals("[Login, Docs, Search, New 5]", tree(viewModel)); //$NON-NLS-1$

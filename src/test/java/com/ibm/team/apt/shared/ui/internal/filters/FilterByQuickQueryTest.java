@@ -10,9 +10,6 @@ import org.junit.jupiter.api.Test;
 import com.ibm.team.apt.api.client.IPlanItem;
 import com.ibm.team.apt.shared.ui.QueryTestPlan;
 import com.ibm.team.apt.shared.ui.example.PlanExample.Configuration;
-import com.ibm.team.apt.shared.ui.internal.structure.VoidGroupProvider;
-import com.ibm.team.rtc.foundation.api.ui.model.IViewEntryFilter;
-import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 
 /**
  * J11: a list view filtered by a quick query, as the host sets it up.
@@ -24,15 +21,6 @@ public class FilterByQuickQueryTest {
 	private static Configuration expression(String expression) {
 		Configuration result = new Configuration();
 		result.setParameter("expression", expression); //$NON-NLS-1$
-		return result;
-	}
-
-	/**
-	 * The host's list view, flat, with <code>filter</code> added.
-	 */
-	private ViewModel list(IViewEntryFilter filter) {
-		ViewModel result = fTestPlan.list(new VoidGroupProvider());
-		result.addFilter(filter);
 		return result;
 	}
 
@@ -48,11 +36,11 @@ public class FilterByQuickQueryTest {
 	 */
 	@Test
 	public void filterByQuickQuery() {
-		assertEquals("[Login page]", tree(list(text("PAGE  2")))); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("[Login page]", tree(fTestPlan.list(text("PAGE  2")))); //$NON-NLS-1$ //$NON-NLS-2$
 		QuickQueryFilter query = new QuickQueryFilter(expression("owner:bob state:new"), fTestPlan.fDefinition); //$NON-NLS-1$
-		assertEquals("[Fix the date format, Export the plan]", tree(list(query))); //$NON-NLS-1$
+		assertEquals("[Fix the date format, Export the plan]", tree(fTestPlan.list(query))); //$NON-NLS-1$
 		assertTrue(query.isFilterProperty(null, IPlanItem.WORKFLOW_STATE.getId()));
-		assertEquals("[Login page, Help page]", tree(list(new CustomQuickQueryFilter(expression("state:\"In Progress\""), fTestPlan.fDefinition)))); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("[Login page, Help page]", tree(fTestPlan.list(new CustomQuickQueryFilter(expression("state:\"In Progress\""), fTestPlan.fDefinition)))); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
@@ -61,9 +49,9 @@ public class FilterByQuickQueryTest {
 	@Test
 	public void textFilterSkipsAMissingSummary() {
 		fTestPlan.fLogin.defineAttributeValue(IPlanItem.SUMMARY, null);
-		assertEquals("[Help page]", tree(list(text("page")))); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals("[null]", tree(list(text("12")))); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals("[null, Fix the date format, Export the plan, Help page]", tree(list(text("  ")))); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("[Help page]", tree(fTestPlan.list(text("page")))); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("[null]", tree(fTestPlan.list(text("12")))); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("[null, Fix the date format, Export the plan, Help page]", tree(fTestPlan.list(text("  ")))); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
@@ -81,7 +69,7 @@ public class FilterByQuickQueryTest {
 	@Test
 	public void queryFilterWithoutAValueKeepsEverything() {
 		String all = "[Login page, Fix the date format, Export the plan, Help page]"; //$NON-NLS-1$
-		assertEquals(all, tree(list(new QuickQueryFilter(new Configuration(), fTestPlan.fDefinition))));
-		assertEquals(all, tree(list(new QuickQueryFilter(expression("owner:"), fTestPlan.fDefinition)))); //$NON-NLS-1$
+		assertEquals(all, tree(fTestPlan.list(new QuickQueryFilter(new Configuration(), fTestPlan.fDefinition))));
+		assertEquals(all, tree(fTestPlan.list(new QuickQueryFilter(expression("owner:"), fTestPlan.fDefinition)))); //$NON-NLS-1$
 	}
 }
