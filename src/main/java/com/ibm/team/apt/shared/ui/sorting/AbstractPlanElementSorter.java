@@ -272,10 +272,9 @@ public abstract class AbstractPlanElementSorter extends DojoObject implements IV
 
 			// start at the index of the sibling entry
 			int newIndex = n.index(siblingEntry);
-			// offset +1 to re-create 'After'
-			newIndex+=location == Location.After ? 1 : 0;
-			// offset i
-			newIndex+=i;
+			// offset +1 to re-create 'After', and i to keep the order of the moved elements; an
+			// element moved 'Before' pushes the sibling down, so it needs no offset
+			newIndex+=location == Location.After ? 1 + i : 0;
 	
 			if (newIndex < 0)
 				newIndex = 0;

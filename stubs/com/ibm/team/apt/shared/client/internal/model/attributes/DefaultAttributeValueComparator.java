@@ -24,7 +24,7 @@ public class DefaultAttributeValueComparator extends AbstractValueComparator {
 	}
 
 	/**
-	 * Compares by the first rule that applies: the same object; empty (<code>null</code> or undefined) values, last; numbers;
+	 * Compares by the first rule that applies: the same object; empty (<code>null</code>, undefined or unranked) values, last; numbers;
 	 * instants; durations; enumeration literals; UI items by label ignoring case, then item id; strings ignoring case;
 	 * comparables of one class; else the texts ignoring case.
 	 */
@@ -67,7 +67,7 @@ public class DefaultAttributeValueComparator extends AbstractValueComparator {
 	}
 
 	private static boolean isEmpty(Object value) {
-		return value == null || value == Undefined.VALUE();
+		return value == null || value == Undefined.VALUE() || value instanceof NewRankingAttribute.Value && !((NewRankingAttribute.Value) value).isSpecified();
 	}
 
 	/** Compares as JavaScript's &lt; and &gt; do. */

@@ -74,6 +74,10 @@ public class GanttLinkProvider extends DojoObject implements IPlanningLinkProvid
 					targetSearchRoot= readAccessor.getRootEntry(IViewModel.Domain.Content);
 				}
 				IViewEntry<IMappable> target= navigator.findFirstEntryInSubtree(linkElement.fTarget, targetSearchRoot);
+				if (target == null) {
+					// A target outside the group is searched in the whole content tree.
+					target= navigator.findFirstEntryInSubtree(linkElement.fTarget, readAccessor.getRootEntry(IViewModel.Domain.Content));
+				}
 				if (target != null) {
 					// Only targets present in the view produce a descriptor; one per visible
 					// source entry.

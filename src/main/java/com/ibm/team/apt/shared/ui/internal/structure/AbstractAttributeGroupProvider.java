@@ -143,7 +143,7 @@ public abstract class AbstractAttributeGroupProvider extends DojoObject implemen
 		final IViewEntry<IGroupElement> groupParent = n.parentEntryOfType(request.getTarget(), IGroupElement.class);
 		if (groupParent != null) {
 			IUIItem item = groupParent.getElement().getAdapter(IUIItem.class);
-			// Archived group items cannot receive moved elements.
+			// Archived group items and Not Applicable cannot receive moved elements.
 			if (item != null && !isValidTarget(item)) {
 				return MoveResponse.DENY;
 			}
@@ -248,7 +248,7 @@ public abstract class AbstractAttributeGroupProvider extends DojoObject implemen
 	}
 
 	protected boolean isValidTarget(IUIItem item) {
-		return !item.isArchived();
+		return item != NOT_APPLICABLE_ITEM && !item.isArchived();
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.ibm.team.apt.shared.ui.internal.structure;
 import com.ibm.jdojo.lang.DojoObject;
 import com.ibm.jdojo.util.JSArrays;
 import com.ibm.jdojo.util.NLS;
+import com.ibm.team.apt.api.client.IPlanElement;
 import com.ibm.team.apt.api.client.IPlanItem;
 import com.ibm.team.apt.api.client.IPlanningAttribute;
 import com.ibm.team.apt.api.client.IPlanningAttributeValueSet;
@@ -10,6 +11,7 @@ import com.ibm.team.apt.api.ui.structure.GroupElementIdentifier;
 import com.ibm.team.apt.api.ui.structure.IElementInfo;
 import com.ibm.team.apt.api.ui.structure.IGroupElement;
 import com.ibm.team.rtc.foundation.api.ui.model.IViewEntry;
+import com.ibm.team.rtc.foundation.api.ui.tags.PrimaryLocationTag;
 
 /**
  * Groups plan items by the value of the primary tag attribute; items without one share a single
@@ -121,6 +123,10 @@ public class PrimaryTagGroupProvider extends AbstractAttributeGroupProvider {
 	}
 
 	public String getOutplaceReason(IViewEntry<?> viewEntry, IElementInfo subject) {
+		// Only non-primary placements of plan elements get a reason.
+		if (!(viewEntry.getElement() instanceof IPlanElement) || viewEntry.hasTag(PrimaryLocationTag.INSTANCE)) {
+			return null;
+		}
 		Object value = subject.getAttributeValue(IPlanItem.PRIMARY_TAG);
 		return value != null ? NLS.bind("The primary tag of this item is '${0}'.", value) : "This item has no tags."; //$NON-NLS-1$ //$NON-NLS-2$
 	}

@@ -54,11 +54,14 @@ public class WorkflowGroupProvider extends AbstractAttributeGroupProvider {
 	}
 
 	/**
-	 * Assumes fPlanModel is set and the attribute is a WorkflowInfoAttribute; no unassigned group
-	 * is offered by default.
+	 * Assumes the attribute is a WorkflowInfoAttribute; no unassigned group is offered by default,
+	 * and no group at all without a plan model.
 	 */
 	public GroupElementIdentifier[] getDefaultGroupIds() {
 		GroupElementIdentifier[] groupElements = new GroupElementIdentifier[0];
+		if (fPlanModel == null) {
+			return groupElements;
+		}
 
 		WorkflowInfoAttribute attribute = (WorkflowInfoAttribute) fPlanModel.findAttribute(this.getAttribute());
 		for (Object workflow : attribute.getLoadedWorkflows().getAllValues()) {

@@ -99,13 +99,11 @@ public class KanbanViewMode extends ScrumBoardViewMode {
     }
     
     /**
-     * The base class handles the deltas first; then the column holding each cached element adjusts
-     * its total by the delta's value change. Elements not in the cache are skipped.
+     * The column of each cached element's old values first adjusts its total by the delta's value
+     * change; then the base class handles the deltas. Elements not in the cache are skipped.
      */
     @Override
     public void onChanges(IPlanElementDelta[] deltas) {
-        super.onChanges(deltas);
-
         for (IPlanElementDelta delta : deltas) {
             ElementInfo elementInfo = getElementInfoCreator().fromCache(delta.getPlanElement());
             if (elementInfo != null) {
@@ -118,6 +116,7 @@ public class KanbanViewMode extends ScrumBoardViewMode {
                 }
             }
         }
+        super.onChanges(deltas);
     }
 
     /**

@@ -90,11 +90,11 @@ public class ScrumBoardViewMode extends CommonViewMode {
 	/**
 	 * As in the base class, except that the card's cell stands between the group path and the
 	 * element path, and that a row gets all its cells before a card is added to it. Elements that
-	 * are not shown on the board are not added.
+	 * the values at hand do not show on the board are neither added nor removed.
 	 */
 	@Override
 	protected void modifyElement(IViewModelUpdater updateAccessor, ElementInfo elementInfo, boolean remove) {
-		if (!remove && !includeInView(elementInfo)) {
+		if (!includeInView(elementInfo)) {
 			return;
 		}
 		final IEntryColumn stateGroupColumn = getStateGroupColumn(elementInfo);
