@@ -1,5 +1,6 @@
 package com.ibm.team.apt.shared.ui.internal.gantt;
 
+import static com.ibm.team.apt.shared.ui.TestPlan.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,12 +20,17 @@ import com.ibm.team.apt.api.common.IUIItem;
 import com.ibm.team.apt.api.common.ItemType;
 import com.ibm.team.apt.api.common.UIItemHandle;
 import com.ibm.team.apt.api.common.planning.IColumnDescription;
+import com.ibm.team.apt.api.common.planning.PlanningAttributeType;
 import com.ibm.team.apt.api.common.process.IIteration;
 import com.ibm.team.apt.api.ui.essentials.IColumnContext;
 import com.ibm.team.apt.api.ui.essentials.IGanttColumnPropertyDescriptor;
 import com.ibm.team.apt.api.ui.essentials.IPlanColumnIdentifier;
+import com.ibm.team.apt.api.ui.structure.IGroupProvider;
 import com.ibm.team.apt.shared.client.internal.duration.Instant;
 import com.ibm.team.apt.shared.client.internal.model.PlanItem;
+import com.ibm.team.apt.shared.client.internal.model.attributes.PlanningAttribute;
+import com.ibm.team.apt.shared.client.internal.model.values.AttributeDescription;
+import com.ibm.team.apt.shared.client.internal.model.values.Contributor;
 import com.ibm.team.apt.shared.client.internal.model.values.Iteration;
 import com.ibm.team.apt.shared.client.internal.model.values.PlanRecord;
 import com.ibm.team.apt.shared.client.internal.model.values.Reference;
@@ -37,6 +43,7 @@ import com.ibm.team.apt.shared.ui.TestPlan;
 import com.ibm.team.apt.shared.ui.example.PlanExample;
 import com.ibm.team.apt.shared.ui.internal.columns.PlanColumnProvider;
 import com.ibm.team.apt.shared.ui.internal.filters.ResolvedFilter;
+import com.ibm.team.apt.shared.ui.internal.structure.UIItemAttributeGroupProvider;
 import com.ibm.team.apt.shared.ui.internal.structure.VoidGroupProvider;
 import com.ibm.team.apt.shared.ui.internal.viewmodes.ListViewMode;
 import com.ibm.team.rtc.foundation.api.ui.essentials.IColumnPropertyDescriptor;
@@ -116,6 +123,11 @@ public class GanttOverviewAndLinksTest {
 
 	/** A list view showing <code>columns</code>, as the host sets it up. */
 	private ViewModel list(GanttColumn... columns) {
+		return list(new VoidGroupProvider(), columns);
+	}
+
+	/** The same, grouped by <code>groups</code>. */
+	private ViewModel list(IGroupProvider groups, GanttColumn... columns) {
 		IColumnContext context = new IColumnContext() {
 			public IColumnPropertyDescriptor createColumnDescriptor(IColumnDescription column) {
 				return (GanttColumn) column;
@@ -125,7 +137,7 @@ public class GanttOverviewAndLinksTest {
 				return PlanExample.COLUMN_CONTEXT.createPlanColumnDescriptor(column);
 			}
 		};
-		return fTestPlan.list(new ListViewMode(null, null, new VoidGroupProvider(), new PlanColumnProvider(columns, context), false));
+		return fTestPlan.list(new ListViewMode(null, null, groups, new PlanColumnProvider(columns, context), false));
 	}
 
 	private static String links(ViewModel viewModel) {
@@ -189,6 +201,18 @@ public class GanttOverviewAndLinksTest {
 	@Test
 	public void aSecondGanttColumnShowsItsLinks() {
 		assertEquals("[Login -> Docs in second]", links(list(new GanttColumn("first", null), new GanttColumn("second", BLOCKS)))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/** Grouped by owner, a link from an item of one owner to an item of another is shown. */
+	@Test
+	public void aLinkAcrossOwnerGroupsIsShown() {
+		fTestPlan.fPlan.addAttribute(new PlanningAttribute<Object>(IPlanItem.OWNER, new AttributeDescription(PlanningAttributeType.ITEM, "owner", "Owner"))); //$NON-NLS-1$ //$NON-NLS-2$
+		fLogin.defineAttributeValue(IPlanItem.OWNER, new Contributor("alice", "Alice")); //$NON-NLS-1$ //$NON-NLS-2$
+		fDocs.defineAttributeValue(IPlanItem.OWNER, new Contributor("bob", "Bob")); //$NON-NLS-1$ //$NON-NLS-2$
+		fDeploy.defineAttributeValue(IPlanItem.OWNER, null);
+		ViewModel viewModel = list(new UIItemAttributeGroupProvider(IPlanItem.OWNER), new GanttColumn("gantt", BLOCKS)); //$NON-NLS-1$
+		assertEquals("[Alice [Login], Bob [Docs], Not Applicable [Deploy]]", tree(viewModel)); //$NON-NLS-1$
+		assertEquals("[Login -> Docs in gantt]", links(viewModel)); //$NON-NLS-1$
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.ibm.team.apt.shared.client.internal.SequenceValue;
 import com.ibm.team.apt.shared.client.internal.model.PlanItem;
 import com.ibm.team.apt.shared.client.internal.model.attributes.NewRankingAttribute;
 import com.ibm.team.apt.shared.client.internal.model.attributes.NewRankingAttribute.Value;
+import com.ibm.team.apt.shared.client.internal.model.attributes.PlanningAttribute;
 import com.ibm.team.apt.shared.client.internal.model.values.AttributeDescription;
 import com.ibm.team.apt.shared.client.internal.model.values.EnumerationElement;
 import com.ibm.team.apt.shared.client.internal.model.values.ProjectArea;
@@ -182,5 +183,15 @@ public class RankItemsTest {
 		assertEquals("- 1 - - 2", ranks(fLogin, fDocs, fDeploy, fSearch, fLegacy)); //$NON-NLS-1$
 		assertEquals(3, unranked.length);
 		assertSame(fLogin, unranked.get(0).getElement());
+	}
+
+	/** An item whose rank was removed sorts among the unranked items, by id. */
+	@Test
+	public void removedRankSortsWithTheUnrankedItemsById() {
+		fTestPlan.fPlan.addAttribute(new PlanningAttribute<Integer>(IPlanItem.ID, new AttributeDescription(PlanningAttributeType.INTEGER, "id", "Id"))); //$NON-NLS-1$ //$NON-NLS-2$
+		fLogin.defineAttributeValue(IPlanItem.NEW_RANKING, null);
+		fViewModel.setInput(fTestPlan.fPlan);
+		fCalculator.removeRank(fDocs);
+		assertEquals("[Deploy, Search, Login, Docs, Legacy]", tree(fViewModel)); //$NON-NLS-1$
 	}
 }

@@ -127,4 +127,12 @@ public class SortByAttributeTest {
 		assertNotNull(viewModel.requestMove(Arrays.<IViewEntry<?>> asList(group, entry(viewModel, fDocs2)), entry(viewModel, fDeploy), Location.Before));
 		assertEquals("[Login [Login], Docs, Deploy, Docs]", tree(viewModel)); //$NON-NLS-1$
 	}
+
+	/** Several items dragged Before a target keep together before it, in the order dragged. */
+	@Test
+	public void itemsDraggedBeforeATargetKeepTogether() {
+		ViewModel viewModel = sorted(new VoidGroupProvider(), GenericPlanItemSorter.createFromConfiguration(config(IPlanItem.SUMMARY.getId(), null)));
+		assertNotNull(viewModel.requestMove(Arrays.<IViewEntry<?>> asList(entry(viewModel, fLogin), entry(viewModel, fDeploy)), entry(viewModel, fDocs), Location.Before));
+		assertEquals("[Login, Deploy, Docs, Docs]", tree(viewModel)); //$NON-NLS-1$
+	}
 }

@@ -75,4 +75,10 @@ public class GroupByPrimaryTagTest {
 		assertTrue(entry(fViewModel, fDeploy).hasTag(PrimaryLocationTag.INSTANCE));
 		assertEquals("This item has no tags.", outplaceReasons(fViewMode, fViewModel, fDeploy)[0].message); //$NON-NLS-1$
 	}
+
+	/** An entry at its primary place is not out of its group. */
+	@Test
+	public void noOutplaceReasonAtThePrimaryPlace() {
+		assertEquals(0, fViewMode.getOutplaceReason(entry(fViewModel, fLogin)).length);
+	}
 }

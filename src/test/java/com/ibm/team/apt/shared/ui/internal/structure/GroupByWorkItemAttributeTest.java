@@ -112,6 +112,18 @@ public class GroupByWorkItemAttributeTest {
 	}
 
 	@Test
+	public void dropOrCreateOnNotApplicableIsRefused() {
+		IViewEntry<?> notApplicable = child(fViewModel, null, 4);
+		assertFalse(move(fViewModel, fLogin, notApplicable));
+		assertSame(fHigh, fLogin.getAttributeValue(PRIORITY));
+
+		PlanItem search = item(5, "Search", fLow); //$NON-NLS-1$
+		create(search, notApplicable);
+		assertSame(fLow, search.getAttributeValue(PRIORITY));
+		assertEquals("[Unassigned [Deploy], High [Login], Medium, Low [Docs], Not Applicable [Legacy]]", tree(fViewModel)); //$NON-NLS-1$
+	}
+
+	@Test
 	public void createAtTheRootSetsTheNullValue() {
 		PlanItem search = item(5, "Search", fHigh); //$NON-NLS-1$
 		assertTrue(create(search, root(fViewModel)));

@@ -79,4 +79,11 @@ public class GroupByWorkflowTest {
 		assertFalse(move(fViewModel, fCrash, child(fViewModel, null, 1)));
 		assertSame(fBug, fCrash.getAttributeValue(IPlanItem.WORKFLOW_INFO));
 	}
+
+	/** When the host clears the view, there is no plan model and no group. */
+	@Test
+	public void clearingTheInputLeavesNoGroups() {
+		fViewModel.setInput(null);
+		assertEquals("[]", tree(fViewModel)); //$NON-NLS-1$
+	}
 }

@@ -34,6 +34,7 @@ import com.ibm.team.apt.shared.client.internal.model.attributes.WorkflowInfoAttr
 import com.ibm.team.apt.shared.client.internal.model.attributes.WorkflowInfosAttribute;
 import com.ibm.team.apt.shared.client.internal.model.values.AttributeDescription;
 import com.ibm.team.apt.shared.client.internal.model.values.Contributor;
+import com.ibm.team.apt.shared.client.internal.model.values.PlanInclusion;
 import com.ibm.team.apt.shared.client.internal.model.values.WorkflowInfo;
 import com.ibm.team.apt.shared.client.internal.model.values.WorkflowResolution;
 import com.ibm.team.apt.shared.client.internal.model.values.WorkflowState;
@@ -194,5 +195,16 @@ public class BoardViewTest {
 	@Test
 	public void columnsDependOnTheWorkflow() {
 		assertTrue(Arrays.asList(fColumns.getDependentAttributes()).containsAll(Arrays.asList(IPlanItem.RESOLVED, IPlanItem.WORKFLOW_STATEGROUP, IPlanItem.WORKFLOW_INFO, IPlanModel.WORKFLOW_INFOS)));
+	}
+
+	/** An item taken into the plan shows its card in its column. */
+	@Test
+	public void anItemTakenIntoThePlanShowsOnTheBoard() {
+		PlanItem docs = item(2, "Docs", BOB, IN_PROGRESS_GROUP); //$NON-NLS-1$
+		docs.defineAttributeValue(IPlanItem.INCLUSION, PlanInclusion.notIncluded());
+		ViewModel viewModel = board(new PlanExample.Configuration(), new VoidGroupProvider());
+		assertEquals("[Open, In Progress, Done]", tree(viewModel)); //$NON-NLS-1$
+		docs.setAttributeValue(IPlanItem.INCLUSION, PlanInclusion.INCLUDED);
+		assertEquals("[Open, In Progress [Docs], Done]", tree(viewModel)); //$NON-NLS-1$
 	}
 }

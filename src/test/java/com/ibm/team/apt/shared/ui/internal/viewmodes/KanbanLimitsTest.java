@@ -20,6 +20,8 @@ import com.ibm.jdojo.base.dojo;
 import com.ibm.jdojo.util.JSMap;
 import com.ibm.team.apt.api.client.IPlanItem;
 import com.ibm.team.apt.api.client.IPlanModel;
+import com.ibm.team.apt.api.client.IPlanModelDeltaBuilder;
+import com.ibm.team.apt.api.client.IPlanModificationRunnable;
 import com.ibm.team.apt.api.client.IPlanningAttributeIdentifier;
 import com.ibm.team.apt.api.common.UIItemHandle;
 import com.ibm.team.apt.api.common.planning.IColumnDescription;
@@ -224,5 +226,21 @@ public class KanbanLimitsTest {
 		ViewModel board = board(settings(KanbanViewConfiguration.Limit.Complexity, KanbanViewConfiguration.LimitStrategy.ERROR, 1));
 		assertEquals("moved", move(board, 2, large, small)); //$NON-NLS-1$
 		assertEquals(0, column(board, 1).getActual(), 1e-9);
+	}
+
+	/** A card moved and re-estimated in one compound change leaves each column's total right. */
+	@Test
+	public void cardMovedAndReestimatedInOneChange() {
+		final PlanItem login = item(1, "Login", NEW, IPlanItem.COMPLEXITY, Double.valueOf(1)); //$NON-NLS-1$
+		item(3, "Docs", IN_PROGRESS, IPlanItem.COMPLEXITY, Double.valueOf(3)); //$NON-NLS-1$
+		ViewModel board = board(settings(KanbanViewConfiguration.Limit.Complexity, KanbanViewConfiguration.LimitStrategy.ERROR, 5));
+		fTestPlan.fPlan.compoundChange(new IPlanModificationRunnable<Void, RuntimeException>() {
+			public Void run(IPlanModelDeltaBuilder builder) {
+				login.setAttributeValue(IPlanItem.WORKFLOW_STATEGROUP, DONE_GROUP);
+				login.setAttributeValue(IPlanItem.COMPLEXITY, Double.valueOf(2));
+				return null;
+			}
+		});
+		assertEquals("[0.0/-1, 3.0/5, 2.0/-1]", work(board)); //$NON-NLS-1$
 	}
 }
