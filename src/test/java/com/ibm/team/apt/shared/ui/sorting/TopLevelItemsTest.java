@@ -62,7 +62,7 @@ public class TopLevelItemsTest {
 	public void topLevelItems() {
 		ViewModel viewModel = fTestPlan.list(new UIItemAttributeGroupProvider(IPlanItem.ITEM_TYPE));
 		viewModel.addFilter(new ResolvedFilter(null));
-		assertEquals("[No Type, Story [Login], Task [Docs], Not Applicable [Legacy]]", tree(viewModel)); //$NON-NLS-1$
+		assertEquals("[Story [Login], Task [Docs], No Type, Not Applicable [Legacy]]", tree(viewModel)); //$NON-NLS-1$
 		assertEquals("[Login, Docs, Legacy]", roots(viewModel)); //$NON-NLS-1$
 	}
 

@@ -133,8 +133,8 @@ public class KanbanStateGroupColumnDescriptor extends BoardColumnDescriptorFacto
         Double deltaValue = getKanbanConfiguration().getLimit().getDeltaValue(planElementDelta);
         if (deltaValue != null && deltaValue != 0) {
             IPlanElement planElement = planElementDelta.getPlanElement();
-            // if the item is in this group update work
-            if (fCountedElements.get(planElement.getIdentifier()) != null) {
+            // if the item is in this group and not excluded update work
+            if (fCountedElements.get(planElement.getIdentifier()) != null && !isExcluded(planElement)) {
                 setActualWork(fActualWork + deltaValue);
             }
         }

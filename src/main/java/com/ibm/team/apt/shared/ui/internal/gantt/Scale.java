@@ -185,7 +185,7 @@ public enum Scale implements IMappable {
 		}
 	},
 
-	Hour(60L * 60 * 1000) {
+	Hour(6L * 60 * 60 * 1000) {
 		protected void setStart(JSDate date) {
 			// Hour units are six hours long: 14:25 starts at 12:00, and advance moves six hours
 			// per step.

@@ -128,8 +128,13 @@ public class OwnerScheduleGroupProvider extends DojoObject implements IGroupProv
 	private GroupElementIdentifier getElementType(IElementInfo subject) {
 		IContributor owner= (IContributor)subject.getAttributeValue(IPlanItem.OWNER);
 		if (owner == null) {
-			// Items without an owner go to the value set's null owner, so they still get a group.
-			owner= (IContributor)fPlanModel.findAttribute(IPlanItem.OWNER).getValueSet(null).getNullValue();
+			// Items without an owner go to the value set's null owner, so they still get a group;
+			// without a value set or a null owner they get none.
+			IPlanningAttributeValueSet valueSet= fPlanModel.findAttribute(IPlanItem.OWNER).getValueSet(null);
+			owner= valueSet != null ? (IContributor)valueSet.getNullValue() : null;
+			if (owner == null) {
+				return null;
+			}
 		}
 		ScheduleGroupElement.GroupType type= ScheduleGroupElement.GroupType.Open;
 		// Resolved items go to the Past group and all others to Open.

@@ -126,10 +126,10 @@ public class UIItemAttributeGroupProvider extends AbstractAttributeGroupProvider
 			if (u1 == NOT_APPLICABLE_ITEM || u2 == NOT_APPLICABLE_ITEM) {
 				return (u1 == NOT_APPLICABLE_ITEM ? 1 : 0) - (u2 == NOT_APPLICABLE_ITEM ? 1 : 0);
 			}
-			// The null value group compares by identity against the provider's field, and a
-			// subtraction of -1 puts it before all other groups.
+			// The null value group compares by identity against the provider's field, and sorts
+			// after all other groups but "Not Applicable".
 			if (u1 == fNullValueItem || u2 == fNullValueItem) {
-				return (u1 == fNullValueItem ? -1 : 0) - (u2 == fNullValueItem ? -1 : 0);
+				return (u1 == fNullValueItem ? 1 : 0) - (u2 == fNullValueItem ? 1 : 0);
 			}
 			// Some further compares on u1 and u2 (discussed in javadoc contract)
 			if (u1 instanceof IEnumerationElement && u2 instanceof IEnumerationElement) {

@@ -98,7 +98,7 @@ public class FilterGroupsTest {
 	@Test
 	public void filterGroups() {
 		ViewModel list = fTestPlan.list(new UIItemAttributeGroupProvider(PRIORITY));
-		assertEquals("[Unassigned, High [Login, Legacy], Medium [Docs], Low, Not Applicable [Deploy]]", tree(list)); //$NON-NLS-1$
+		assertEquals("[High [Login, Legacy], Medium [Docs], Low, Unassigned, Not Applicable [Deploy]]", tree(list)); //$NON-NLS-1$
 		list.addFilter(new TreeViewEmptyGroupsFilter(null));
 		list.addFilter(new ArchivedGroupsFilter(null));
 		assertEquals("[High [Login, Legacy], Not Applicable [Deploy]]", tree(list)); //$NON-NLS-1$

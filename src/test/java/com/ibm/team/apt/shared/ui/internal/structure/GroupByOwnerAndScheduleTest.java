@@ -83,4 +83,12 @@ public class GroupByOwnerAndScheduleTest {
 	public void dropOutsideAnyGroupIsNoMove() {
 		assertFalse(move(fViewModel, fLogin, root(fViewModel)));
 	}
+
+	/** Without a value set for the owner, an item without owner is shown outside the groups. */
+	@Test
+	public void itemWithoutOwnerOrValueSetHasNoGroup() {
+		((PlanningAttribute<?>) fTestPlan.fPlan.findAttribute(IPlanItem.OWNER)).setValueSet(null);
+		fTestPlan.fPlan.addPlanElements(item(4, "Search", null)); //$NON-NLS-1$
+		assertEquals("[Search, Alice [Past [Docs], Upcoming [Login]], Bob [Past, Upcoming [Deploy]]]", tree(fViewModel)); //$NON-NLS-1$
+	}
 }

@@ -84,16 +84,16 @@ public class GroupByWorkItemAttributeTest {
 
 	@Test
 	public void groupByWorkItemAttribute() {
-		assertEquals("[Unassigned [Deploy], High [Login], Medium, Low [Docs], Not Applicable [Legacy]]", tree(fViewModel)); //$NON-NLS-1$
+		assertEquals("[High [Login], Medium, Low [Docs], Unassigned [Deploy], Not Applicable [Legacy]]", tree(fViewModel)); //$NON-NLS-1$
 
-		assertTrue(move(fViewModel, fLogin, child(fViewModel, null, 2)));
+		assertTrue(move(fViewModel, fLogin, child(fViewModel, null, 1)));
 		assertSame(fMedium, fLogin.getAttributeValue(PRIORITY));
 
 		PlanItem search = item(5, "Search", null); //$NON-NLS-1$
-		assertTrue(create(search, child(fViewModel, null, 3)));
+		assertTrue(create(search, child(fViewModel, null, 2)));
 		assertSame(fLow, search.getAttributeValue(PRIORITY));
 		assertSame(entry(fViewModel, search), fViewModel.getRevealedEntry());
-		assertEquals("[Unassigned [Deploy], High, Medium [Login], Low [Docs, Search], Not Applicable [Legacy]]", tree(fViewModel)); //$NON-NLS-1$
+		assertEquals("[High, Medium [Login], Low [Docs, Search], Unassigned [Deploy], Not Applicable [Legacy]]", tree(fViewModel)); //$NON-NLS-1$
 	}
 
 	@Test
@@ -120,7 +120,7 @@ public class GroupByWorkItemAttributeTest {
 		PlanItem search = item(5, "Search", fLow); //$NON-NLS-1$
 		create(search, notApplicable);
 		assertSame(fLow, search.getAttributeValue(PRIORITY));
-		assertEquals("[Unassigned [Deploy], High [Login], Medium, Low [Docs], Not Applicable [Legacy]]", tree(fViewModel)); //$NON-NLS-1$
+		assertEquals("[High [Login], Medium, Low [Docs], Unassigned [Deploy], Not Applicable [Legacy]]", tree(fViewModel)); //$NON-NLS-1$
 	}
 
 	@Test
@@ -142,20 +142,21 @@ public class GroupByWorkItemAttributeTest {
 	}
 
 	/**
-	 * P10: a second view grouped by another attribute does not take the null value group's first
-	 * place from the first view; a value outside the value set gets a group of its own.
+	 * P10: a second view grouped by another attribute does not take the null value group's last
+	 * place before "Not Applicable" from the first view; a value outside the value set gets a group
+	 * of its own.
 	 */
 	@Test
-	public void nullValueGroupStaysFirstWithTwoProviders() {
+	public void nullValueGroupStaysLastWithTwoProviders() {
 		UIItem story = new UIItem("type.story", "Story"); //$NON-NLS-1$ //$NON-NLS-2$
 		IUIItem[] types = { story };
 		fTestPlan.fPlan.addAttribute(attribute(IPlanItem.ITEM_TYPE, new ValueSet<IUIItem>(types, types, new UIItem("type.none", "No Type")))); //$NON-NLS-1$ //$NON-NLS-2$
 		for (PlanItem item : new PlanItem[] { fLogin, fDocs, fDeploy, fLegacy }) {
 			item.defineAttributeValue(IPlanItem.ITEM_TYPE, story);
 		}
-		assertEquals("[No Type, Story [Login, Docs, Deploy, Legacy]]", tree(fTestPlan.list(new UIItemAttributeGroupProvider(IPlanItem.ITEM_TYPE)))); //$NON-NLS-1$
+		assertEquals("[Story [Login, Docs, Deploy, Legacy], No Type]", tree(fTestPlan.list(new UIItemAttributeGroupProvider(IPlanItem.ITEM_TYPE)))); //$NON-NLS-1$
 
 		fDocs.setAttributeValue(PRIORITY, new EnumerationElement("prio.critical", "Critical", 4)); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals("[Unassigned [Deploy], Critical [Docs], High [Login], Medium, Low, Not Applicable [Legacy]]", tree(fViewModel)); //$NON-NLS-1$
+		assertEquals("[Critical [Docs], High [Login], Medium, Low, Unassigned [Deploy], Not Applicable [Legacy]]", tree(fViewModel)); //$NON-NLS-1$
 	}
 }

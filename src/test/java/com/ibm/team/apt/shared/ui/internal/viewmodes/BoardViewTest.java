@@ -126,7 +126,7 @@ public class BoardViewTest {
 		item(4, "Legacy", BOB, null); //$NON-NLS-1$
 		final ScrumBoardViewMode viewMode = new ScrumBoardViewMode(null, new PlanExample.Configuration(), new UIItemAttributeGroupProvider(IPlanItem.OWNER), fColumns, PlanExample.CONFIGURATION_FACTORY);
 		ViewModel viewModel = fTestPlan.list(viewMode);
-		assertEquals("[Unassigned [Open, In Progress, Done], Alice [Open [Login], In Progress, Done [Release]], Bob [Open, In Progress [Docs], Done, Items with unknown states [Legacy]]]", tree(viewModel)); //$NON-NLS-1$
+		assertEquals("[Alice [Open [Login], In Progress, Done [Release]], Bob [Open, In Progress [Docs], Done, Items with unknown states [Legacy]], Unassigned [Open, In Progress, Done]]", tree(viewModel)); //$NON-NLS-1$
 		assertEquals(Arrays.asList("Open", "In Progress", "Done"), labels(fColumns.getColumns().getStateGroupColumns())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertEquals(Arrays.asList("New", "In Progress", "Done", "Verified"), labels(fColumns.getColumns().getStateColumns())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		final IViewEntry<?> row = child(viewModel, null, 1);
@@ -139,7 +139,7 @@ public class BoardViewTest {
 
 		docs.setAttributeValue(IPlanItem.WORKFLOW_STATEGROUP, DONE_GROUP);
 		item(5, "Search", null, OPEN_GROUP).setAttributeValue(IPlanItem.OWNER, ALICE); //$NON-NLS-1$
-		assertEquals("[Unassigned [Open, In Progress, Done], Alice [Open [Login, Search], In Progress, Done [Release]], Bob [Open, In Progress, Done [Docs], Items with unknown states [Legacy]], Not Applicable [Open, In Progress, Done]]", tree(viewModel)); //$NON-NLS-1$
+		assertEquals("[Alice [Open [Login, Search], In Progress, Done [Release]], Bob [Open, In Progress, Done [Docs], Items with unknown states [Legacy]], Unassigned [Open, In Progress, Done], Not Applicable [Open, In Progress, Done]]", tree(viewModel)); //$NON-NLS-1$
 	}
 
 	/**

@@ -243,4 +243,18 @@ public class KanbanLimitsTest {
 		});
 		assertEquals("[0.0/-1, 3.0/5, 2.0/-1]", work(board)); //$NON-NLS-1$
 	}
+
+	/**
+	 * Work changed while a card is excluded counts once, when the card is included again. Exclusion
+	 * reaches the columns of every board built so far, so the card's id is used by no other case.
+	 */
+	@Test
+	public void workChangedWhileExcludedCountsOnceOnInclusion() {
+		PlanItem docs = item(9, "Docs", IN_PROGRESS, IPlanItem.COMPLEXITY, Double.valueOf(3)); //$NON-NLS-1$
+		ViewModel board = board(settings(KanbanViewConfiguration.Limit.Complexity, KanbanViewConfiguration.LimitStrategy.ERROR, 5));
+		KanbanStateGroupColumnDescriptor.updateExcludedElements(docs, true);
+		docs.setAttributeValue(IPlanItem.COMPLEXITY, Double.valueOf(4));
+		KanbanStateGroupColumnDescriptor.updateExcludedElements(docs, false);
+		assertEquals("[0.0/-1, 4.0/5, 0.0/-1]", work(board)); //$NON-NLS-1$
+	}
 }
