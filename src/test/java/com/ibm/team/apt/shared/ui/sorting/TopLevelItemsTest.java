@@ -25,7 +25,7 @@ import com.ibm.team.rtc.foundation.api.ui.model.IViewModel;
 import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 
 /**
- * J24: the visible top-level plan items of a view.
+ * The visible top-level plan items of a view.
  */
 public class TopLevelItemsTest {
 

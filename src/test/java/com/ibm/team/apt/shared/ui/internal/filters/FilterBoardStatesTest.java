@@ -45,7 +45,7 @@ import com.ibm.team.apt.shared.ui.internal.viewmodes.ScrumBoardViewMode;
 import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 
 /**
- * J12: board filters that hide the items of the state groups and states the board configuration
+ * Board filters that hide the items of the state groups and states the board configuration
  * filters, as the host sets them up.
  */
 public class FilterBoardStatesTest {

@@ -39,7 +39,7 @@ import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 import com.ibm.team.workitem.shared.common.AuthenticatedContributor;
 
 /**
- * J9: view-model filters on item attributes, each created from a configuration and added to a
+ * View-model filters on item attributes, each created from a configuration and added to a
  * list view as the host does.
  */
 public class FilterByItemAttributesTest {

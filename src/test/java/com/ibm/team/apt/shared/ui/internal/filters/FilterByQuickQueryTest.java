@@ -12,7 +12,7 @@ import com.ibm.team.apt.shared.ui.QueryTestPlan;
 import com.ibm.team.apt.shared.ui.example.PlanExample.Configuration;
 
 /**
- * J11: a list view filtered by a quick query, as the host sets it up.
+ * A list view filtered by a quick query, as the host sets it up.
  */
 public class FilterByQuickQueryTest {
 

@@ -40,7 +40,7 @@ import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 import com.ibm.team.rtc.foundation.api.ui.tags.PrimaryLocationTag;
 
 /**
- * J10: filters that hide empty groups and archived groups, on a list and on a board.
+ * Filters that hide empty groups and archived groups, on a list and on a board.
  */
 public class FilterGroupsTest {
 
@@ -148,7 +148,7 @@ public class FilterGroupsTest {
 	}
 
 	/**
-	 * H9: group values that are no UI items (here tags, Strings) are never archived.
+	 * Group values that are no UI items (here tags, Strings) are never archived.
 	 */
 	@Test
 	public void groupValuesOtherThanUIItemsAreNotArchived() {

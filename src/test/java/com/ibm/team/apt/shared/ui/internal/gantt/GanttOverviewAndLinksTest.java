@@ -51,7 +51,7 @@ import com.ibm.team.rtc.foundation.api.ui.model.IViewModelLinkProvider.LinkDescr
 import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 
 /**
- * J23: the iteration overview of a Gantt column and the dependency links between its items.
+ * The iteration overview of a Gantt column and the dependency links between its items.
  */
 public class GanttOverviewAndLinksTest {
 
@@ -197,7 +197,7 @@ public class GanttOverviewAndLinksTest {
 		assertTrue(hover.contains("<img src=\"\" class=\"icon\"/><span class=\"name\">Release 1</span>"), hover); //$NON-NLS-1$
 	}
 
-	/** H2: the first Gantt column has no link attribute; the second still shows its links. */
+	/** The first Gantt column has no link attribute; the second still shows its links. */
 	@Test
 	public void aSecondGanttColumnShowsItsLinks() {
 		assertEquals("[Login -> Docs in second]", links(list(new GanttColumn("first", null), new GanttColumn("second", BLOCKS)))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

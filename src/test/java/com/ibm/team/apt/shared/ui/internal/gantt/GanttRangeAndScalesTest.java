@@ -34,7 +34,7 @@ import com.ibm.team.apt.shared.client.internal.model.values.ResolvedPlan;
 import com.ibm.team.apt.shared.ui.TestPlan;
 
 /**
- * J22: the range and scales of a Gantt column, as the host creates its state; in Berlin, with
+ * The range and scales of a Gantt column, as the host creates its state; in Berlin, with
  * weeks starting on Monday.
  */
 public class GanttRangeAndScalesTest {
@@ -176,7 +176,7 @@ public class GanttRangeAndScalesTest {
 		assertEquals(span(selected), span(gantt(null).getRange()));
 	}
 
-	/** H13: a Sunday belongs to the week that began on the Monday before. */
+	/** A Sunday belongs to the week that began on the Monday before. */
 	@Test
 	public void aUnitOfAScaleContainsTheInstant() {
 		assertEquals(span("2024-03-04T00:00", "2024-03-11T00:00"), span(Scale.Week.current(at("2024-03-10T15:00")))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

@@ -26,7 +26,7 @@ import com.ibm.team.rtc.foundation.api.ui.model.IViewModelReader;
 import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 
 /**
- * J18: entries decorated by a quick-query colorizer, the blocked-entry tagger and the bar
+ * Entries decorated by a quick-query colorizer, the blocked-entry tagger and the bar
  * configuration publisher, as the host attaches them.
  */
 public class DecorateEntriesTest {

@@ -30,7 +30,7 @@ import com.ibm.team.apt.shared.ui.TestPlan;
 import com.ibm.team.workitem.shared.common.BigDecimal;
 
 /**
- * J16: quick-query text parsed into a condition, which is evaluated on the plan's items, as the host
+ * Quick-query text parsed into a condition, which is evaluated on the plan's items, as the host
  * does.
  */
 public class ParseAndEvaluateQuickQueryTest {

@@ -17,7 +17,7 @@ import com.ibm.team.apt.shared.client.internal.model.values.AttributeDescription
 import com.ibm.team.apt.shared.ui.QueryTestPlan;
 
 /**
- * J17: content assist, date validation and date samples of the quick-query field, as the host
+ * Content assist, date validation and date samples of the quick-query field, as the host
  * asks for them.
  */
 public class QuickQueryCompletionAndDatesTest {

@@ -31,7 +31,7 @@ import com.ibm.team.rtc.foundation.api.ui.model.IViewEntry;
 import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 
 /**
- * J14: the list view in custom order, reordered by drag, as the host sets it up.
+ * The list view in custom order, reordered by drag, as the host sets it up.
  */
 public class CustomSortTest {
 

@@ -37,7 +37,7 @@ import com.ibm.team.rtc.foundation.api.ui.model.IViewModelUpdater;
 import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 
 /**
- * J15: ranking the items of a list view sorted by rank, as the host's move handler does it.
+ * Ranking the items of a list view sorted by rank, as the host's move handler does it.
  */
 public class RankItemsTest {
 

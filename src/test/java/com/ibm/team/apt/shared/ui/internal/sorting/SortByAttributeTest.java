@@ -33,7 +33,7 @@ import com.ibm.team.rtc.foundation.api.ui.model.IViewEntryComparator;
 import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 
 /**
- * J13: the list view sorted by an attribute, reordered by drag, as the host sets it up.
+ * The list view sorted by an attribute, reordered by drag, as the host sets it up.
  */
 public class SortByAttributeTest {
 

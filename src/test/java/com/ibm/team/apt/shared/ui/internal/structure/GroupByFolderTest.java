@@ -25,7 +25,7 @@ import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 import com.ibm.team.rtc.foundation.api.ui.tags.PrimaryLocationTag;
 
 /**
- * J5: the list view grouped by folder, as the host sets it up.
+ * The list view grouped by folder, as the host sets it up.
  */
 public class GroupByFolderTest {
 

@@ -39,7 +39,7 @@ import com.ibm.team.rtc.foundation.api.ui.model.IViewEntry;
 import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 
 /**
- * J4: the list view grouped by a hierarchy (iterations, team areas, categories), as the host sets
+ * The list view grouped by a hierarchy (iterations, team areas, categories), as the host sets
  * it up.
  */
 public class GroupByHierarchyTest {

@@ -24,7 +24,7 @@ import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 import com.ibm.team.rtc.foundation.api.ui.tags.PrimaryLocationTag;
 
 /**
- * J2: the list view grouped by owner and schedule, as the host sets it up.
+ * The list view grouped by owner and schedule, as the host sets it up.
  */
 public class GroupByOwnerAndScheduleTest {
 
@@ -69,7 +69,7 @@ public class GroupByOwnerAndScheduleTest {
 	}
 
 	/**
-	 * H1: after an owner change the cache holds the new values, so resolving the item next moves it
+	 * After an owner change the cache holds the new values, so resolving the item next moves it
 	 * from the new owner's Upcoming to the new owner's Past.
 	 */
 	@Test

@@ -23,7 +23,7 @@ import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 import com.ibm.team.rtc.foundation.api.ui.tags.PrimaryLocationTag;
 
 /**
- * J7: the list view grouped by primary tag, as the host sets it up.
+ * The list view grouped by primary tag, as the host sets it up.
  */
 public class GroupByPrimaryTagTest {
 

@@ -17,7 +17,7 @@ import com.ibm.team.apt.shared.ui.internal.structure.QuickQueryGroupProvider.QQG
 import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 
 /**
- * J8: the list view grouped by quick queries, as the host sets it up.
+ * The list view grouped by quick queries, as the host sets it up.
  */
 public class GroupByQuickQueriesTest {
 
@@ -59,7 +59,7 @@ public class GroupByQuickQueriesTest {
 	}
 
 	/**
-	 * H7: a bare word among the segments is left out of the pre-check; the whole query still
+	 * A bare word among the segments is left out of the pre-check; the whole query still
 	 * decides.
 	 */
 	@Test

@@ -34,7 +34,7 @@ import com.ibm.team.rtc.foundation.api.ui.model.IViewEntry;
 import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 
 /**
- * J3: the list view grouped by a work-item attribute (a priority), as the host sets it up.
+ * The list view grouped by a work-item attribute (a priority), as the host sets it up.
  */
 public class GroupByWorkItemAttributeTest {
 

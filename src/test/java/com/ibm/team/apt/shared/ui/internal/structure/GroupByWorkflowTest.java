@@ -26,7 +26,7 @@ import com.ibm.team.apt.shared.ui.internal.viewmodes.ListViewMode;
 import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 
 /**
- * J6: the list view grouped by workflow, as the host sets it up.
+ * The list view grouped by workflow, as the host sets it up.
  */
 public class GroupByWorkflowTest {
 

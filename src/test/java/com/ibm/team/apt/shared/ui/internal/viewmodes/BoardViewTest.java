@@ -53,7 +53,7 @@ import com.ibm.team.rtc.foundation.api.ui.model.IViewModelReader;
 import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 
 /**
- * J19: the board view, rows by owner and one cell per state group, as the host sets it up; its
+ * The board view, rows by owner and one cell per state group, as the host sets it up; its
  * configuration read and written. The plan and board built here serve MoveCardsTest too.
  */
 public class BoardViewTest {

@@ -54,8 +54,8 @@ import com.ibm.team.rtc.foundation.api.ui.model.IViewEntry;
 import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 
 /**
- * J20: a Kanban board that totals the work of each state group column against its limit, and J21's
- * limit part: under the ERROR strategy a move past the limit is refused.
+ * A Kanban board that totals the work of each state group column against its limit, and the
+ * limit part of card moves: under the ERROR strategy a move past the limit is refused.
  */
 public class KanbanLimitsTest {
 

@@ -41,7 +41,7 @@ import com.ibm.team.rtc.foundation.api.ui.model.IViewEntry;
 import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 
 /**
- * J21: cards dragged between the cells of the board get the workflow action into the target's
+ * Cards dragged between the cells of the board get the workflow action into the target's
  * state group, through the view model as the host drives it.
  */
 public class MoveCardsTest {

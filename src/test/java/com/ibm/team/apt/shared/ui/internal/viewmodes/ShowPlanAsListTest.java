@@ -35,7 +35,7 @@ import com.ibm.team.rtc.foundation.api.ui.model.ViewModel;
 import com.ibm.team.rtc.foundation.api.ui.tags.PrimaryLocationTag;
 
 /**
- * J1: a plan shown as a list, as the host sets it up.
+ * A plan shown as a list, as the host sets it up.
  */
 public class ShowPlanAsListTest {
 
