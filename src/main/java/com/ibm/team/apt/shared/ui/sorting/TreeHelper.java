@@ -48,7 +48,7 @@ public class TreeHelper extends DojoObject implements ITreeHelper {
     private boolean isItemEntry(IViewEntry<?> entry) {
         if(entry.getElement() instanceof IPlanElement){
             IPlanElement element= (IPlanElement) entry.getElement();
-            IPlanItem item= (IPlanItem) element.getAdapter(IPlanItem.class);
+            IPlanItem item= element.getAdapter(IPlanItem.class);
             if(item!=null){
                 return true;
             }else{

@@ -75,7 +75,7 @@ public class BoardColumnProvider extends PlanColumnProvider {
      */
     public void configureScrumBoardColumns(IColumnList columns, IViewModelUpdater updateAccessor) {
         IEntryColumn rootColumn = updateAccessor.getRootColumn();
-        ColumnTag currentTag = (ColumnTag) fGroupElementColumns.get(rootColumn);
+        ColumnTag currentTag = fGroupElementColumns.get(rootColumn);
 
         if (fShowWorkItemHeadersInRoot) {
             // set the columns directly on the root

@@ -62,7 +62,7 @@ public class ScrumBoardColumnProvider extends PlanColumnProvider {
 		IPlanningAttribute<IWorkflowStateGroup> stateGroupAttribute = fInput.findAttribute(IPlanItem.WORKFLOW_STATEGROUP);
 		// All values of the state group value set become columns, in the order the value set
 		// returns them.
-		IWorkflowStateGroup[] stateGroups = (IWorkflowStateGroup[]) stateGroupAttribute.getValueSet(null).getAllValues();
+		IWorkflowStateGroup[] stateGroups = stateGroupAttribute.getValueSet(null).getAllValues();
 		WorkflowInfoAttribute attribute = (WorkflowInfoAttribute) fInput.findAttribute(IPlanItem.WORKFLOW_INFO);
 		
 		// The columns object is rebuilt on every header refresh, so getColumns() returns null

@@ -44,7 +44,7 @@ public class QuickQueryFilter extends AbstractPlanElementFilter implements IPlan
 		if(this.fCondition != null) {
 			result.pushArray(this.fCondition.getDependentAttributes());
 		}
-		return (IPlanningAttributeIdentifier[]) result.toArray();
+		return result.toArray();
 	}
 
 	@Override

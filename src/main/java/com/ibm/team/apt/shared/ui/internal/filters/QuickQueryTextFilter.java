@@ -34,7 +34,7 @@ public class QuickQueryTextFilter extends AbstractPlanElementFilter implements I
 				fWords = JSArrays.push(fWords, word);
 			}
 		}
-		fWords = (String[]) JSArrays.sort(fWords);
+		fWords = JSArrays.sort(fWords);
 	}
 
 	@Override
@@ -44,13 +44,13 @@ public class QuickQueryTextFilter extends AbstractPlanElementFilter implements I
 			return true;
 		}
 		IPlanElement planElement = entry.getElement();
-		IPlanItem planItem = (IPlanItem) planElement.getAdapter(IPlanItem.class);
+		IPlanItem planItem = planElement.getAdapter(IPlanItem.class);
 		if (planItem != null) {
 			// Plan items match on their numeric id as text and on their summary. For example, with
 			// the words "12" and "login", item 123 with summary "Login page" matches.
 			return matches(String.valueOf(planItem.getId()), planItem.getSummary());
 		}
-		ICmChangeRequest cmItem = (ICmChangeRequest) planElement.getAdapter(ICmChangeRequest.class);
+		ICmChangeRequest cmItem = planElement.getAdapter(ICmChangeRequest.class);
 		if (cmItem != null) {
 			return matches((String) planElement.getAttributeValue(ICmChangeRequest.DC_TITLE));
 		}

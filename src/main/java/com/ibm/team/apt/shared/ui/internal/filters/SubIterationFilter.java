@@ -30,7 +30,7 @@ public class SubIterationFilter extends AbstractPlanElementFilter implements IPl
 	@Override
 	protected boolean doSelect(IViewEntry<IPlanElement> entry, IViewModelReader readAccessor) {
 		IPlanElement pe=entry.getElement();
-		IPlanItem pi=(IPlanItem) pe.getAdapter(IPlanItem.class);
+		IPlanItem pi=pe.getAdapter(IPlanItem.class);
 		if(pi==null) return true; // elements that are not plan items are always selected
 		IIteration plannedIteration=(IIteration) pe.getAttributeValue(IPlanItem.TARGET);
 		// Unplanned items stay visible; only items planned for a different iteration are removed.

@@ -34,7 +34,7 @@ public class SubTeamFilter extends AbstractPlanElementFilter  implements IPlanni
 	protected boolean doSelect(IViewEntry<IPlanElement> entry, IViewModelReader readAccessor) {
 		IPlanElement pe=entry.getElement();
 		IPlanModel pm=pe.getPlanModel();
-		IPlanItem pi=(IPlanItem) pe.getAdapter(IPlanItem.class);
+		IPlanItem pi=pe.getAdapter(IPlanItem.class);
 		if(pi==null) return true; // elements that are not plan items are always selected
 		
 		ICategory category=(ICategory) pe.getAttributeValue(IPlanItem.CATEGORY);

@@ -24,7 +24,7 @@ public class TopLevelTypeFilter extends AbstractPlanElementFilter implements IPl
 	@Override
 	protected boolean doSelect(IViewEntry<IPlanElement> entry, IViewModelReader readAccessor) {
 		IPlanElement pe=entry.getElement();
-		IPlanItem pi=(IPlanItem) pe.getAdapter(IPlanItem.class);
+		IPlanItem pi=pe.getAdapter(IPlanItem.class);
 		if(fInvert){
 			// Elements that are not plan items pass in both modes.
 			if(pi==null || !pi.getWorkItemType().isTopLevel()) return true;

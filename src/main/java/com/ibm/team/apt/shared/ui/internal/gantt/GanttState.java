@@ -130,7 +130,7 @@ public class GanttState extends DojoObject implements IMappable, IPlanningAttrib
 		if (fOverviewEntries == null) {
 			fOverviewEntries= new ArrayList<List<IOverviewEntry>>();
 			if (fPlanModel != null) {
-				IResolvedPlan resolvedPlan= (IResolvedPlan)fPlanModel.getAdapter(IResolvedPlan.class);
+				IResolvedPlan resolvedPlan= fPlanModel.getAdapter(IResolvedPlan.class);
 				IUIItemHierarchy<IUIItem> timelineHierarchy= (IUIItemHierarchy<IUIItem>)fPlanModel.getAttributeValue(IResolvedPlan.PLAN_ITERATION_HIERARCHY);
 				IIteration planIteration= resolvedPlan.getIteration();
 				if (timelineHierarchy != null) {
@@ -143,7 +143,7 @@ public class GanttState extends DojoObject implements IMappable, IPlanningAttrib
 							rootsArray.pushArray(children);
 						}
 					}
-					IIteration[] roots= (IIteration[])rootsArray.toArray();
+					IIteration[] roots= rootsArray.toArray();
 					addIterations(roots, planIteration, timelineHierarchy);
 				}
 			}
@@ -181,7 +181,7 @@ public class GanttState extends DojoObject implements IMappable, IPlanningAttrib
 	 */
 	@Override
 	public void setDefault() {
-		IResolvedPlan resolvedPlan= (IResolvedPlan)fContext.getPlanModel().getAdapter(IResolvedPlan.class);
+		IResolvedPlan resolvedPlan= fContext.getPlanModel().getAdapter(IResolvedPlan.class);
 		
 		IInstant visibleStart= null;
 		IInstant visibleEnd= null;
@@ -288,7 +288,7 @@ public class GanttState extends DojoObject implements IMappable, IPlanningAttrib
 	}
 	
 	public IPlanRecord getPlanRecord() {
-		IResolvedPlan resolvedPlan= (IResolvedPlan)fContext.getPlanModel().getAdapter(IResolvedPlan.class);
+		IResolvedPlan resolvedPlan= fContext.getPlanModel().getAdapter(IResolvedPlan.class);
 		return resolvedPlan.getPlanRecord();
 	}
 	

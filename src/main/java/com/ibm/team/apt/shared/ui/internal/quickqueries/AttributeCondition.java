@@ -62,7 +62,7 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
             }
 
             public Object convertQueryValue(IPlanningAttribute<?> attribute, String value) {
-                return value != null ? ((java.lang.String)value).toLowerCase() : null;
+                return value != null ? value.toLowerCase() : null;
             }
         },
 
@@ -79,7 +79,7 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
             }
 
             public Object convertQueryValue(IPlanningAttribute<?> attribute, String value) {
-                return ((java.lang.String)value).toLowerCase();
+                return value.toLowerCase();
             }
         },
 
@@ -99,7 +99,7 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
             public boolean doEvaluate(Operators operator, String key, Object queryValue, Object itemValue, IPlanElement planElement) {
                 if (itemValue instanceof IWorkflowResolution) {
                     IWorkflowResolution state = (IWorkflowResolution) itemValue;
-                    java.lang.String label = (java.lang.String) state.getLabel();
+                    java.lang.String label = state.getLabel();
                     // A missing label is treated as EMPTY so that an empty query can be told apart
                     // from a work item with no resolution.
                     label = label == null ? EMPTY : label.toLowerCase();
@@ -208,7 +208,7 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
             
 
             public Object convertQueryValue(IPlanningAttribute<?> attribute, String value) {
-                return ((java.lang.String) value).toLowerCase();
+                return value.toLowerCase();
             }
 
         },
@@ -313,9 +313,9 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
                 int number;
                 if (value == null) {
                     return -3;
-                } else if (((java.lang.String) value).toLowerCase().equals("set")) {
+                } else if (value.toLowerCase().equals("set")) {
                     return -1;
-                } else if (((java.lang.String) value).toLowerCase().equals("unset")) {
+                } else if (value.toLowerCase().equals("unset")) {
                     return -2;
                 } else if (!JSNumbers.isNaN(number = JSNumbers.parseInt(value))) {
                     return number;
@@ -524,9 +524,9 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
             public Object convertQueryValue(IPlanningAttribute<?> attribute, java.lang.String value) {
                 if (value == null) {
                     return -3;
-                } else if (((java.lang.String) value).toLowerCase().equals("set")) {
+                } else if (value.toLowerCase().equals("set")) {
                     return -2;
-                } else if (((java.lang.String) value).toLowerCase().equals("unset"))
+                } else if (value.toLowerCase().equals("unset"))
                     return -1;
                 else
                     return JSNumbers.isNaN(JSNumbers.parseInt(value)) ? Double.NaN : JSNumbers.parseInt(value) * 3600000.0; // hours to milliseconds
@@ -560,7 +560,7 @@ public class AttributeCondition extends DojoObject implements IQuickQueryConditi
             public Object convertQueryValue(IPlanningAttribute<?> attribute, java.lang.String value) {
                 // Only "true", in any case, gives true; every other value, including an empty one,
                 // gives false.
-                return value != null && ((java.lang.String) value).toLowerCase().equals("true") ? true : false;
+                return value != null && value.toLowerCase().equals("true") ? true : false;
             }
         };
 

@@ -39,7 +39,7 @@ public class ParameterProposalBuilder extends DojoObject {
 	 * Value sets may hold non-item values; only items with labels can become proposals.
 	 */
 	private IUIItem[] considerOnlyUIItems(Object[] values) {
-		Object[] items = dojo.filter((Object[]) values, new dojo.Selector<Object>() {
+		Object[] items = dojo.filter(values, new dojo.Selector<Object>() {
 
 			@Override
 			public boolean select(Object element, int index, Object[] array) {

@@ -159,7 +159,7 @@ public class QuickQueryParser extends DojoObject {
 		final ParsedCommon[] parsed = doParse(input);
 		
 		@SuppressWarnings("unchecked")
-		final ScopeVariable<ParsedCommon> currentPredicate = (ScopeVariable<ParsedCommon>) new ScopeVariable<ParsedCommon>(null);
+		final ScopeVariable<ParsedCommon> currentPredicate = new ScopeVariable<ParsedCommon>(null);
 		for (int i = 0; i < parsed.length; i++) {
 			ParsedCommon element = parsed[i];
 			// The element under the cursor is one whose range holds the cursor, excluding its

@@ -156,12 +156,12 @@ public class CustomSorter extends AbstractPlanElementSorter implements IPlanning
                         public boolean visit( IViewEntry<?> entry ) {
                             Object el = entry.getElement();
                             if (el instanceof IPlanElement) {
-                                IPlanItem planItem = (IPlanItem)((IPlanElement)el).getAdapter( IPlanItem.class );
+                                IPlanItem planItem = ((IPlanElement)el).getAdapter( IPlanItem.class );
                                 if (planItem == null) {
                                     return true;
                                 }
                                 
-                                JSMap<Integer> elementGroupMap = (JSMap<Integer>)sortIndices.value.get( planItem.getUuid() );
+                                JSMap<Integer> elementGroupMap = sortIndices.value.get( planItem.getUuid() );
                                 if (elementGroupMap == null) {
                                     elementGroupMap = new JSMap<Integer>();
                                 }
@@ -199,6 +199,6 @@ public class CustomSorter extends AbstractPlanElementSorter implements IPlanning
     
     private IAttributeValueComparator findComparator(IPlanModel planModel, IPlanningAttributeIdentifier attributeId) {
         IPlanningAttribute<Object> attribute = planModel.findAttribute(attributeId);
-        return attribute != null ? (IAttributeValueComparator)attribute.getAdapter(IAttributeValueComparator.class) : null;
+        return attribute != null ? attribute.getAdapter(IAttributeValueComparator.class) : null;
     }
 }

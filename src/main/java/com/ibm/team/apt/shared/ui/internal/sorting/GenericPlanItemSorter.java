@@ -101,7 +101,7 @@ public class GenericPlanItemSorter extends AbstractPlanElementSorter implements 
     
     private IAttributeValueComparator findComparator(IPlanModel planModel, IPlanningAttributeIdentifier attributeId) {
         IPlanningAttribute<Object> attribute = planModel.findAttribute(attributeId);
-        return attribute != null ? (IAttributeValueComparator)attribute.getAdapter(IAttributeValueComparator.class) : null;
+        return attribute != null ? attribute.getAdapter(IAttributeValueComparator.class) : null;
     }
 
 }

@@ -183,7 +183,7 @@ public class NewRankCalculator extends DojoObject {
 		// when predecessor is a plan element that is somehow not ranked, this is a code view that is being converted to an ordered view on the fly.
 		// we want to propagate the secondary to all selected elements.
 		if (initialPredecessor != null && !initialPredecessor.isSpecified()) {
-			IPlanItem predeccesorItem = (IPlanItem) predecessorElement.getAdapter(IPlanItem.class);
+			IPlanItem predeccesorItem = predecessorElement.getAdapter(IPlanItem.class);
 			
 			IPlanningAttributeIdentifier attributeIdentifier = null;
 			IEnumerationElement predecessorEnum = null;
@@ -197,7 +197,7 @@ public class NewRankCalculator extends DojoObject {
 			}
 			
 			for (IPlanElement element : toRank.toList()) {
-				IPlanItem item = (IPlanItem)element.getAdapter(IPlanItem.class);
+				IPlanItem item = element.getAdapter(IPlanItem.class);
 				IEnumerationElement itemEnum = isUserDefinedSecondarySort ? null : item.getSecondarySortAttribute(attributeIdentifier);
 				
 				if (predecessorEnum != null) {
@@ -386,7 +386,7 @@ public class NewRankCalculator extends DojoObject {
 			NewRankingAttribute rankingAttribute = getRankingAttribute();
 			
 			if (rankingAttribute.isRanked((IPlanElement)element)) {
-				return (Value)rankingAttribute.getValue((IPlanElement)element);
+				return rankingAttribute.getValue((IPlanElement)element);
 			} else {
 				return Value.UNRANKED;
 			}

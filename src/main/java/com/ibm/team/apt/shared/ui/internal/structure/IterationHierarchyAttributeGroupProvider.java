@@ -69,8 +69,8 @@ public class IterationHierarchyAttributeGroupProvider extends UIItemHierarchyAtt
 		
 		@Override
 		protected int compareGroupElements(IGroupElement g1, IGroupElement g2) {
-			IUIItem iteration1= (IUIItem)g1.getAdapter(IUIItem.class);
-			IUIItem iteration2= (IUIItem)g2.getAdapter(IUIItem.class);
+			IUIItem iteration1= g1.getAdapter(IUIItem.class);
+			IUIItem iteration2= g2.getAdapter(IUIItem.class);
 			if (iteration1 != null && iteration2 != null) {
 				// The not-applicable group always sorts after any real iteration.
 				if (iteration1 == NOT_APPLICABLE_ITEM || iteration2 == NOT_APPLICABLE_ITEM) {

@@ -80,7 +80,7 @@ public class OwnerScheduleGroupProvider extends DojoObject implements IGroupProv
 			IPlanningAttribute<Object> scheduleAttribute = fPlanModel.findAttribute(IPlanItem.SCHEDULED_TIME);
 			// May be null when the scheduled-time attribute does not adapt; then canMove denies
 			// type changes.
-			fScheduleModifier= (IScheduleModifier)scheduleAttribute.getAdapter(IScheduleModifier.class);
+			fScheduleModifier= scheduleAttribute.getAdapter(IScheduleModifier.class);
 		} else {
 			fScheduleModifier= null;
 		}	
@@ -173,7 +173,7 @@ public class OwnerScheduleGroupProvider extends DojoObject implements IGroupProv
 			groupParent= readAccessor.getParent(groupParent);
 		}
 		if (groupParent.getElement() instanceof UIItemGroupElement) {
-			owner= (IContributor)((IGroupElement)groupParent.getElement()).getAdapter(IUIItem.class);
+			owner= (IContributor)groupParent.getElement().getAdapter(IUIItem.class);
 		} 
 		if (owner != null) {
 			JSArray<IPlanElement> adoptOwner= new JSArray<IPlanElement>();
@@ -184,7 +184,7 @@ public class OwnerScheduleGroupProvider extends DojoObject implements IGroupProv
 				if (!(element instanceof IPlanElement)) {
 					return MoveResponse.DENY;
 				}
-				IPlanItem planItem= (IPlanItem)((IPlanElement)element).getAdapter(IPlanItem.class);
+				IPlanItem planItem= ((IPlanElement)element).getAdapter(IPlanItem.class);
 				if (planItem == null) {
 					return MoveResponse.DENY;
 				}
@@ -287,7 +287,7 @@ public class OwnerScheduleGroupProvider extends DojoObject implements IGroupProv
 			groupParent= readAccessor.getParent(groupParent);
 		}
 		if (groupParent.getElement() instanceof UIItemGroupElement) {
-			owner= (IContributor)((IGroupElement)groupParent.getElement()).getAdapter(IUIItem.class);
+			owner= (IContributor)groupParent.getElement().getAdapter(IUIItem.class);
 		} 
 		if (owner == null) {
 			return CreateResponse.DENY;

@@ -64,7 +64,7 @@ public class QuickQueryGroupProvider extends DojoObject implements IGroupProvide
 	  for (QQExpression qqExpression : fQQExpressions.toArray()) {
 	    attributeIdentifiers.pushArray(qqExpression.attributeIds);
 	  }
-	  return (IPlanningAttributeIdentifier[]) attributeIdentifiers.toArray();
+	  return attributeIdentifiers.toArray();
 	}
 
 	public void inputChanged(IViewModel model, Object newInput) {
@@ -134,7 +134,7 @@ public class QuickQueryGroupProvider extends DojoObject implements IGroupProvide
 	private <A> A getAdapter(Class<A> interfaceType, IPlanningAttribute<?> attribute) {
 		if (interfaceType == IAttributeValueComparator.class) {
 			IAttributeValueComparator valueComparator = DefaultAttributeValueComparator.createComparator(attribute);
-			return (A) Types.cast(valueComparator, interfaceType);
+			return Types.cast(valueComparator, interfaceType);
 		} else {
 			return null;
 		}

@@ -116,8 +116,8 @@ public class UIItemAttributeGroupProvider extends AbstractAttributeGroupProvider
 		 * </ul>
 		 */
 		protected int compareGroupElements(IGroupElement g1, IGroupElement g2) {
-			IUIItem u1 = (IUIItem) g1.getAdapter(IUIItem.class);
-			IUIItem u2 = (IUIItem) g2.getAdapter(IUIItem.class);
+			IUIItem u1 = g1.getAdapter(IUIItem.class);
+			IUIItem u2 = g2.getAdapter(IUIItem.class);
 			if (u1 == null || u2 == null) {
 				return Undefined.INT();
 			}

@@ -100,7 +100,7 @@ public abstract class EntryTagger extends DojoObject {
 	}
 	
 	protected void addTags(JSArray<IViewEntryTag<?>> tags) {
-		for (IViewEntryTag<?> tag : (IViewEntryTag<?>[]) tags.toArray()) {
+		for (IViewEntryTag<?> tag : tags.toArray()) {
 			fTags.push(tag);
 		}
 	}
@@ -128,7 +128,7 @@ public abstract class EntryTagger extends DojoObject {
 		Object data = entry.getElement();
 		if (data instanceof IPlanElement) {
 			// Clears every registered tag, not just those set, so the set is never stale.
-			for (IViewEntryTag<?> tag : (IViewEntryTag<?>[]) fTags.toArray()) {
+			for (IViewEntryTag<?> tag : fTags.toArray()) {
 				updateAccessor.clearTag(entry, tag);
 			}				
 		}
@@ -142,7 +142,7 @@ public abstract class EntryTagger extends DojoObject {
 		if (data instanceof IPlanElement) {
 			JSArray<IViewEntryTag<?>> tags = getTags((IViewEntry<IPlanElement>) entry, updateAccessor);
 			if (tags != null) {
-				for (IViewEntryTag<?> tag : (IViewEntryTag<?>[]) tags.toArray()) {
+				for (IViewEntryTag<?> tag : tags.toArray()) {
 					updateAccessor.setTag(entry, tag);
 				}
 			}

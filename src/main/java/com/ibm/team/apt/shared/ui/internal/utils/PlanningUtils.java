@@ -15,7 +15,7 @@ public class PlanningUtils extends DojoObject {
      */
     public static boolean isSameProjectAreaAsPlan(IPlanModel model, IPlanElement element) {
         IProjectArea planeProjectArea = (IProjectArea) element.getAttributeValue(IPlanItem.PROJECT_AREA);
-        IResolvedPlan resolvedPlan = (IResolvedPlan)model.getAdapter(IResolvedPlan.class);
+        IResolvedPlan resolvedPlan = model.getAdapter(IResolvedPlan.class);
         IProjectArea currentProjectArea = resolvedPlan.getProjectArea();
         // Throws if the element has no project area or the model has no resolved plan.
         return currentProjectArea.getItemId().equals(planeProjectArea.getItemId());

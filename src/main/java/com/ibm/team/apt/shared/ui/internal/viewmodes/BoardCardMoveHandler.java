@@ -277,11 +277,11 @@ public class BoardCardMoveHandler extends DojoObject implements IMoveHandler {
 						// A null new parent leaves the item with no parent reference, which is how
 						// moving out of a parented row clears the link.
 						if (actionData.newParent != null) {
-							IWorkItem moved = ((IPlanItem) actionData.element.getAdapter(IPlanItem.class))
+							IWorkItem moved = actionData.element.getAdapter(IPlanItem.class)
 									.getWorkItem();
-							IWorkItem newParent = ((IPlanItem) actionData.newParent
-									.getAdapter(IPlanItem.class)).getWorkItem();
-							IReferenceCreator creator = (IReferenceCreator) fViewMode.fInput.findAttribute(IPlanItem.PARENT).getAdapter(
+							IWorkItem newParent = actionData.newParent
+									.getAdapter(IPlanItem.class).getWorkItem();
+							IReferenceCreator creator = fViewMode.fInput.findAttribute(IPlanItem.PARENT).getAdapter(
 									IReferenceCreator.class);
 							IReference newReference = creator.createWithComments(moved, moved.getLabel(), newParent,
 									newParent.getLabel());
@@ -384,7 +384,7 @@ public class BoardCardMoveHandler extends DojoObject implements IMoveHandler {
 
 		IPlanningAttribute<IWorkflowAction> workflowActionAttribute = planElement.getPlanModel().findAttribute(
 				IPlanItem.WORKFLOW_ACTION);
-		IWorkflowAction[] actions = (IWorkflowAction[]) workflowActionAttribute.getValueSet(planElement).getAllValues();
+		IWorkflowAction[] actions = workflowActionAttribute.getValueSet(planElement).getAllValues();
 		// The first allowed action whose end state lies in the group wins; action order from the
 		// value set decides ties.
 		for (IWorkflowAction action : actions) {
@@ -441,7 +441,7 @@ public class BoardCardMoveHandler extends DojoObject implements IMoveHandler {
 
 		IPlanningAttribute<IWorkflowAction> workflowActionAttribute = planElement.getPlanModel().findAttribute(
 				IPlanItem.WORKFLOW_ACTION);
-		IWorkflowAction[] actions = (IWorkflowAction[]) workflowActionAttribute.getValueSet(planElement).getAllValues();
+		IWorkflowAction[] actions = workflowActionAttribute.getValueSet(planElement).getAllValues();
 		for (IWorkflowAction action : actions) {
 			IWorkflowState toState = workflowInfosAttribute.getResolvedState(action.getEndState());
 			if ((toState != null) && (targetState.getItemId() == toState.getItemId())) {

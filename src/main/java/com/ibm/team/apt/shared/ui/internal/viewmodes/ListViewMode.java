@@ -42,7 +42,7 @@ public class ListViewMode extends CommonViewMode {
     public IPlanningAttributeIdentifier[] getDependentAttributes() {
         // INCLUSION is needed by addIncludedElements; DIRTY and ID are requested in addition to
         // the base set.
-        return (IPlanningAttributeIdentifier[]) JSArrays.concat(super.getDependentAttributes(), IPlanItem.INCLUSION, new IPlanningAttributeIdentifier[] { IPlanItem.DIRTY, IPlanItem.ID });
+        return JSArrays.concat(super.getDependentAttributes(), IPlanItem.INCLUSION, new IPlanningAttributeIdentifier[] { IPlanItem.DIRTY, IPlanItem.ID });
     }
 
     /**
@@ -69,7 +69,7 @@ public class ListViewMode extends CommonViewMode {
                 IFuture.IResultCallback<Object> onError = new IFuture.IResultCallback<Object>() {
                     @Override
                     public void call(Object result) {
-                        IMessageService messageService = (IMessageService) fPlanningClient.getService(IMessageService.class);
+                        IMessageService messageService = fPlanningClient.getService(IMessageService.class);
                         messageService.showMessage(new Status(Severity.ERROR, Messages.TreeViewMode_ERR_LOADING_ADDITIONAL_ITEMS, result));
                     }
                 };

@@ -200,7 +200,7 @@ public class ScrumBoardMoveHandler extends DojoObject implements IMoveHandler {
 		
 		JSArray<ScrumBoardViewMode.WorkflowActionData> adoptActions= (JSArray<ScrumBoardViewMode.WorkflowActionData>) ((MoveResponse) response).getData();
 		
-		for (ScrumBoardViewMode.WorkflowActionData actionData: (ScrumBoardViewMode.WorkflowActionData[]) adoptActions.toArray()) {
+		for (ScrumBoardViewMode.WorkflowActionData actionData: adoptActions.toArray()) {
 			// Relies on the loop variable being effectively final so the anonymous runnable can
 			// capture it.
 			fViewMode.fInput.compoundChange(new IPlanModificationRunnable<Void,RuntimeException> () {
@@ -226,9 +226,9 @@ public class ScrumBoardMoveHandler extends DojoObject implements IMoveHandler {
 						for (IReference oldReference: oldReferences)
 							references= references.remove(oldReference);
 						if (actionData.newParent != null) {
-							IWorkItem sourceItem= ((IPlanItem) actionData.element.getAdapter(IPlanItem.class)).getWorkItem();
-							IWorkItem targetItem= ((IPlanItem) actionData.newParent.getAdapter(IPlanItem.class)).getWorkItem();
-							IReferenceCreator referenceCreator= (IReferenceCreator) fViewMode.fInput.findAttribute(IPlanItem.PARENT).getAdapter(IReferenceCreator.class);
+							IWorkItem sourceItem= actionData.element.getAdapter(IPlanItem.class).getWorkItem();
+							IWorkItem targetItem= actionData.newParent.getAdapter(IPlanItem.class).getWorkItem();
+							IReferenceCreator referenceCreator= fViewMode.fInput.findAttribute(IPlanItem.PARENT).getAdapter(IReferenceCreator.class);
 							// Both ends are labelled with the work item labels so the created link
 							// is readable.
 							IReference newReference= referenceCreator.createWithComments(sourceItem, sourceItem.getLabel(), targetItem, targetItem.getLabel());
@@ -310,7 +310,7 @@ public class ScrumBoardMoveHandler extends DojoObject implements IMoveHandler {
 		IPlanningAttribute<IWorkflowAction> workflowActionAttribute= (IPlanningAttribute<IWorkflowAction>) planElement.getPlanModel().findAttribute(IPlanItem.WORKFLOW_ACTION);
 		// Actions are tried in the order the value set returns them, and the first whose end state
 		// belongs to the group wins.
-		IWorkflowAction[] actions= (IWorkflowAction[]) workflowActionAttribute.getValueSet(planElement).getAllValues();
+		IWorkflowAction[] actions= workflowActionAttribute.getValueSet(planElement).getAllValues();
 		for (IWorkflowAction action: actions) {
 			IWorkflowState resolvedState= workflowInfoAttribute.getResolvedState(action.getEndState());
 			// States that the view mode groups by item are skipped, since they are not shown as
@@ -363,7 +363,7 @@ public class ScrumBoardMoveHandler extends DojoObject implements IMoveHandler {
 		
 		// Find the first matching action, using its first resolution if it has any
 		IPlanningAttribute<IWorkflowAction> workflowActionAttribute= (IPlanningAttribute<IWorkflowAction>) planElement.getPlanModel().findAttribute(IPlanItem.WORKFLOW_ACTION);
-		IWorkflowAction[] actions= (IWorkflowAction[]) workflowActionAttribute.getValueSet(planElement).getAllValues();
+		IWorkflowAction[] actions= workflowActionAttribute.getValueSet(planElement).getAllValues();
 		for (IWorkflowAction action: actions) {
 			IWorkflowState resolvedState= workflowInfoAttribute.getResolvedState(action.getEndState());
 			// The end state is resolved before comparing so the action matches the target state by
